@@ -1,0 +1,11 @@
+package com.brabedex.model;
+
+import java.util.Vector;
+
+/**
+ * Table-of-contents article list.
+ */
+public class Toc 
+{
+	public Vector<Article> varticle;
+}

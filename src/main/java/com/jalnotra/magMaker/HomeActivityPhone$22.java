@@ -1,0 +1,19 @@
+package com.jalnotra.magMaker;
+
+import android.widget.SlidingDrawer;
+
+class HomeActivityPhone$22 implements SlidingDrawer.OnDrawerCloseListener {
+
+	@Override
+	public void onDrawerClosed() {
+		// The phone variant does not clear shouldKeepAppSignInViewOpen on close, unlike the tablet
+		// listener.
+		this.homeActivityPhone.hideSoftKeyboardIfOpen();
+		this.homeActivityPhone.removeAppSignInViewAndHide();
+	}
+
+	HomeActivityPhone$22(HomeActivityPhone homeActivityPhone) {
+		this.homeActivityPhone = homeActivityPhone;
+	}
+	final HomeActivityPhone homeActivityPhone;
+}
