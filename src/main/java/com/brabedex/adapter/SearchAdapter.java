@@ -59,7 +59,7 @@ public class SearchAdapter extends ArrayAdapter<Integer>{
 				CommonUtil.hideSoftKeyboard(context);
 				// Tapping requires the owning Activity to be an IssueActivity.
 				IssueActivity activity = (IssueActivity) context;
-				activity.goToPage(pageNo);
+				activity.goToPage(IssueManager.getVisiblePagePositionInScrollView(pageNo));
 			}
 		});
 		

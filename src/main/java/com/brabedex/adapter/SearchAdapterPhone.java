@@ -58,7 +58,7 @@ public class SearchAdapterPhone extends ArrayAdapter<Integer>{
 				CommonUtil.hideSoftKeyboard(context);
 				// Tapping requires the owning Activity to be an IssueActivityPhone.
 				IssueActivityPhone activity = (IssueActivityPhone) context;
-				activity.goToPage(pageNo);
+				activity.goToPage(IssueManagerPhone.getVisiblePagePositionInScrollView(pageNo));
 			}
 		});
 		

@@ -129,7 +129,7 @@ public final class CommonUtilities {
 		// Build notification
 		Notification noti = notificationBuilder.setSmallIcon(icon)
 				.setContentTitle(title).setContentText(message)
-				.setContentIntent(pendingIntent).setAutoCancel(true).build();
+				.setContentIntent(pendingIntent).setAutoCancel(true).getNotification();
 		// The fixed id 0 makes each push replace the previous notification instead of stacking.
 		mNotificationManager.notify(0, noti);
 	}

@@ -366,9 +366,8 @@ public class InteractivityUIManager
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(100, 100);
 						layoutParams.setMargins(0, 0, 10, 0);
 				
-						// Thumbnail k passes the 0-based index k to requestToGoToImage, while the
-						// initial call further down passes 1 for the first image.
-						imV[k].setOnClickListener(new onClickSlideShowType3ThumbImg(k, mSlideShowCustomHrScrollView, listener));
+						// Image indexes are 1-based, as in the initial call further down.
+						imV[k].setOnClickListener(new onClickSlideShowType3ThumbImg(k + 1, mSlideShowCustomHrScrollView, listener));
 						String fileName = CommonUtil.getFileNameFromURL(ssInfo.slideImage.get(k).thumbimg);
 					
 						Bitmap image = FileSystemUtility.getImage(CommonUtil.formatMessage("{0}/{1}",FileSystemUtility.getFilePath(),fileName));

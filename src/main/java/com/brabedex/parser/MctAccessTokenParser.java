@@ -59,7 +59,7 @@ public class MctAccessTokenParser {
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
-            HttpPost httppost = new HttpPost("https://www.publisher-api.example/auth");
+            HttpPost httppost = new HttpPost(RequestURL.mctAuthUrl());
 
             // Set header name and values as per requirement
 

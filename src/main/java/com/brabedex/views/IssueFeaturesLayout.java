@@ -87,7 +87,7 @@ public class IssueFeaturesLayout extends IssueOptionsBasicLayout implements Adap
 			int intActualPageNo = IssueManager.getPageNoForPageID(CommonUtil.getIntSafely(CommonStateParams.issueList.favourites.favouriteList.get(pos).pageid));
 			int indexOfPage = IssueManager.getVisibleTargetPageNoFor(intActualPageNo);
 			if(indexOfPage > 0){
-				activity.goToPage(indexOfPage);				
+				activity.goToPage(IssueManager.getVisiblePagePositionInScrollView(indexOfPage));				
 			}
 		}
 		else{

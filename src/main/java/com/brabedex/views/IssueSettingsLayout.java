@@ -1,6 +1,7 @@
 package com.brabedex.views;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -35,6 +36,11 @@ public class IssueSettingsLayout extends IssueOptionsBasicLayout implements Popo
 	@Override
 	public void onOpen() {
 		
+	}
+
+	@Override
+	public void onParentActivityResult(int requestCode, int resultCode, Intent data) {
+		new ProfilePhotoManager(parentContext).onPhotoPickResult(this, requestCode, resultCode, data);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class IssueViewerLayout extends IssueOptionsBasicLayout{
 	
 		String selectedIssueId = CommonStateParams.selectedIssue.id;
 		
-		ArrayList<String> favs=FavDAO.getAllFavs(CommonStateParams.loggedInUser.name,selectedIssueId);
+		ArrayList<String> favs=new ArrayList<String>(FavDAO.getAllFavs(CommonStateParams.loggedInUser.name,selectedIssueId));
 		
 		for(String fav:favs){
 			

@@ -202,7 +202,7 @@ public class MyDESSignInInputView {
 	 * Prepares the in app web browser and loads the DES url. This method is to be called when browser slider is opened.
 	 */
 	private void prepareAndLoadDesWebView() {
-		String url = CommonUtil.formatMessage("https://www.reader-service.example/auth/Login?device={0}",
+		String url = CommonUtil.formatMessage(RequestURL.desLoginUrl() + "?device={0}",
 				RequestURL.PLATFORM(CommonUtil.getIsTablet(mContext)));
 		LogHelper.handleLog(Log.DEBUG, TAG, "prepareAndLoadDesWebView(),url:" + url);
 
@@ -221,7 +221,6 @@ public class MyDESSignInInputView {
 
 			WebSettings settings = wvBrowser.getSettings();
 			settings.setJavaScriptEnabled(true);
-			settings.setPluginsEnabled(true);
 			settings.setPluginState(WebSettings.PluginState.ON);
 			settings.setBuiltInZoomControls(true);
 
@@ -311,7 +310,7 @@ public class MyDESSignInInputView {
 
 				// 3. Now we will synchronise all the downloaded issues if any which are with unregistered to DES
 				LogHelper.handleLog(Log.DEBUG, TAG, "3. Linking all downloaded issues with DES.");
-				final ArrayList<String> issueRecnoList = IssueDAO.getAllDownloadedIssues();
+				final String[] issueRecnoList = IssueDAO.getAllDownloadedIssues();
 				for (String issueId : issueRecnoList) {
 					if (!CommonUtil.isEmptyString(issueId) && !DesDBManager.getIsIssueDownloadedStateRegisteredWithDESServer(issueId)) {
 						// Send downloadComplete Info

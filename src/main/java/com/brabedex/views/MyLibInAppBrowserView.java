@@ -182,7 +182,6 @@ public class MyLibInAppBrowserView {
 
 				WebSettings settings = wvBrowser.getSettings();
 				settings.setJavaScriptEnabled(true);
-				settings.setPluginsEnabled(true);
 				settings.setPluginState(WebSettings.PluginState.ON);
 				settings.setBuiltInZoomControls(true);
 

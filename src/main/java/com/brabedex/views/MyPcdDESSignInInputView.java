@@ -290,7 +290,7 @@ public class MyPcdDESSignInInputView{
 		private void doInBackground() {
 			LogHelper.handleLog(Log.DEBUG, TAG, "mRunnablePcdDesInputFieldViewMaker.doInBackground()");
 			//contact server to fetch required details
-			PcdDESSignInInfo desSignInInfo=PcdDESFetchInputFieldsParser.runParse("https://www.reader-backend.example/mobile.do?op=entitlementFetchForm&fulfillmentHouse=PCD&udid="
+			PcdDESSignInInfo desSignInInfo=PcdDESFetchInputFieldsParser.runParse(RequestURL.pcdDesUrl() + "?op=entitlementFetchForm&fulfillmentHouse=PCD&udid="
 					+ GeneralDAO.getDeviceUniqueId() + "&platform=" + RequestURL.PLATFORM(GeneralDAO.getIsTablet()), mContext);
 			// Only a non-null result is saved, so a failed fetch leaves the earlier stored info
 			// untouched.
@@ -307,7 +307,7 @@ public class MyPcdDESSignInInputView{
 			LogHelper.handleLog(Log.DEBUG, TAG, "mRunnablePcdDesSignInSubmit.doInBackground()");
 			PcdDESSignInStatus desSignInStatus=null;;
 			//contact server to submit the sign-in details
-			String requestUrl="https://www.reader-backend.example/mobile.do?op=entitlementSubmitRequest&fulfillmentHouse=PCD&udid="
+			String requestUrl=RequestURL.pcdDesUrl() + "?op=entitlementSubmitRequest&fulfillmentHouse=PCD&udid="
 					+ GeneralDAO.getDeviceUniqueId() + "&platform=" + RequestURL.PLATFORM(GeneralDAO.getIsTablet());
 			if(mPcdDesSignInInfo!=null&&mPcdDesSignInInfo.users!=null){
 				for(PcdDESSignInDetail signInUser:mPcdDesSignInInfo.users){

@@ -503,9 +503,9 @@ public class PreviewView {
 											bitmap, finalWidth, finalHeight,
 											false);
 
-									// The source bitmap is recycled once the scaled copy exists.
-									// It must not be used after this point.
-									if (!bitmap.isRecycled()) {
+									// The source bitmap is recycled once a scaled copy exists (at
+									// its own size the copy is the source itself).
+									if (finalBitmap != bitmap && !bitmap.isRecycled()) {
 										bitmap.recycle();
 									}
 

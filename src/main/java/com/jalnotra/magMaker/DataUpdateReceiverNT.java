@@ -56,7 +56,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, final Intent intent) {
-        ((Activity) (context)).runOnUiThread(new Runnable() {
+        ((Activity) mGv.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // getAction() returning null throws a NullPointerException inside the posted

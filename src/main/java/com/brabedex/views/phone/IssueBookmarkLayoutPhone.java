@@ -20,6 +20,7 @@ import com.jalnotra.magMaker.IssueActivityPhone;
 import com.velrefen.expatlivinghk.R;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Bookmark panel listing saved pages for the logged-in user and the selected issue.
@@ -76,7 +77,7 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 			selectedIssueId = CommonStateParams.selectedIssue.id;
 			// Deleting needs at least one item selected in the current adapter.
 			if (favoriteAdapter != null && !favoriteAdapter.getSelectedItems().isEmpty()) {
-				List<Integer> deleteFavList = favoriteAdapter.getSelectedItems();
+				Set<Integer> deleteFavList = favoriteAdapter.getSelectedItems();
 				for (int key : deleteFavList) {
 					FavDAO.removeFav(key, CommonStateParams.loggedInUser.name, selectedIssueId);
 				}
@@ -124,7 +125,7 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 				LogHelper.handleLog(Log.DEBUG, logTag, "Page with index:" + i
 						+ " doesn't fall under current visible page's vicinity! So unloading it.");
 
-				CustomPagePhone pageImageView = CommonStateParams.mapPageViewPhone.get(i);
+				PageViewPhone pageImageView = CommonStateParams.mapPageViewPhone.get(i);
 
 				pageImageView.unload();
 			}

@@ -99,7 +99,7 @@ public class IssueFeaturesLayoutPhone extends IssueOptionsBasicLayoutPhone imple
 			// page exists, and the tap is then ignored without a message.
 			int targetPageno =  IssueManagerPhone.getVisibleTargetPageNoFor(currentPageNo);
 			if(targetPageno > 0) {
-				activity.goToPage(targetPageno);
+				activity.goToPage(IssueManagerPhone.getVisiblePagePositionInScrollView(targetPageno));
 			}
 		}else {
 			Toast.makeText(activity, "Unable to find target page!", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.brabedex.views.phone;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -38,6 +39,11 @@ public class IssueSettingsLayoutPhone extends IssueOptionsBasicLayoutPhone
 	@Override
 	public void onOpen() {
 
+	}
+
+	@Override
+	public void onParentActivityResult(int requestCode, int resultCode, Intent data) {
+		new ProfilePhotoManager(parentContext).onPhotoPickResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
