@@ -69,8 +69,8 @@ public class TwitterApp {
 		mTwitter = new TwitterFactory(new ConfigurationBuilder()
 				.setOAuthConsumerKey(consumerKey)
 				.setOAuthConsumerSecret(consumerSecret)
-				.setRestBaseURL(base + "1.1/")
-				.setUploadBaseURL(base + "1.1/")
+				.setRestBaseURL(RequestURL.twitterRestBaseUrl())
+				.setUploadBaseURL(RequestURL.twitterRestBaseUrl())
 				.setOAuthRequestTokenURL(base + "oauth/request_token")
 				.setOAuthAuthorizationURL(base + "oauth/authorize")
 				.setOAuthAuthenticationURL(base + "oauth/authenticate")
@@ -110,7 +110,8 @@ public class TwitterApp {
 			protected String doInBackground(Void... params) {
 				try {
 					mRequestToken = mTwitter.getOAuthRequestToken(CALLBACK_URL);
-					return mRequestToken.getAuthorizationURL();
+					// not RequestToken.getAuthorizationURL(): that one reads twitter4j's default configuration
+					return RequestURL.TWITTER_API_BASE_URL() + "oauth/authorize?oauth_token=" + Uri.encode(mRequestToken.getToken());
 				} catch (Exception e) {
 					LogHelper.handleLog(Log.ERROR, TAG, "authorize(), request token failed: " + e);
 					return null;

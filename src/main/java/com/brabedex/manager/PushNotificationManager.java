@@ -29,7 +29,7 @@ public class PushNotificationManager {
 				HttpURLConnection connection = null;
 				try {
 					connection = (HttpURLConnection) new URL(RequestURL.pushRegistrationUrl(registrationId,
-							AppIdDAO.getCurrentAppId(null))).openConnection();
+							AppIdDAO.getCurrentAppId("YOUR_APP_KEY"))).openConnection();
 					connection.setConnectTimeout(30000);
 					connection.setReadTimeout(30000);
 					LogHelper.handleLog(Log.DEBUG, TAG, "Push registration sent, HTTP " + connection.getResponseCode());

@@ -931,7 +931,7 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mUpdateDataReceiver = new UpdateDataReceiver(this, IssueActivity.class);
+		mUpdateDataReceiver = new UpdateDataReceiver(this);
 		registerReceiver(mUpdateDataReceiver, new IntentFilter(UpdateDataReceiver.ACTION));
 	}
 
@@ -988,7 +988,7 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 	protected void onDestroy() {
 		super.onDestroy();
 		LogHelper.handleLog(Log.DEBUG, TAG, "onDestroy()");
-		// Only this reader's pages: a reader reopened after an update or a rotation has its own map by now.
+		// Only this reader's pages: a reader recreated on rotation has its own map by now.
 		if (mMapPageViews != null) {
 			for (PageView pageView : mMapPageViews.values()) {
 				pageView.unload();

@@ -918,7 +918,7 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mUpdateDataReceiver = new UpdateDataReceiver(this, IssueActivityPhone.class);
+		mUpdateDataReceiver = new UpdateDataReceiver(this);
 		registerReceiver(mUpdateDataReceiver, new IntentFilter(UpdateDataReceiver.ACTION));
 	}
 
@@ -978,7 +978,7 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 		super.onDestroy();
 		LogHelper.handleLog(Log.DEBUG, TAG, "onDestroy()");
 		stopAudio();
-		// Only this reader's pages: a reader reopened after an update has its own map by now.
+		// Only this reader's pages: a reader recreated on rotation has its own map by now.
 		if (mMapPageViews != null) {
 			for (PageViewPhone pageView : mMapPageViews.values()) {
 				pageView.unload();

@@ -14,19 +14,15 @@ import com.brabedex.common.FileSystemUtility;
 import com.brabedex.config.CommonStateParams;
 import com.brabedex.config.RequestURL;
 import com.brabedex.db.AppIdDAO;
-import com.brabedex.db.IssueDAO;
 import com.brabedex.log.LogHelper;
-import com.brabedex.model.IssueList;
-import com.brabedex.parser.IssueParser;
 import com.velrefen.expatlivinghk.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 /**
  * Receives the "UpdateDownloadService.notify" broadcasts of the issue update started from a reader's
  * refresh button: shows the progress in the reader's update bar and, once the update is extracted
- * into the update folder, moves it over the issue folder, parses it again and reopens the reader.
+ * into the update folder, moves it over the issue folder.
  */
 class UpdateDataReceiver extends BroadcastReceiver {
 
@@ -35,11 +31,9 @@ class UpdateDataReceiver extends BroadcastReceiver {
 	public static final String ACTION = "UpdateDownloadService.notify";
 
 	private Activity mActivity;
-	private Class<? extends Activity> mReaderClass;
 
-	public UpdateDataReceiver(Activity activity, Class<? extends Activity> readerClass) {
+	public UpdateDataReceiver(Activity activity) {
 		mActivity = activity;
-		mReaderClass = readerClass;
 	}
 
 	/**
@@ -123,7 +117,7 @@ class UpdateDataReceiver extends BroadcastReceiver {
 
 	/**
 	 * Moves every file of the update folder over the issue folder (the update may carry only the
-	 * changed files), parses the issue again and reopens the reader on it.
+	 * changed files); the reader shows the updated issue when it is opened again from My Library.
 	 */
 	private class MyUpdateInstaller extends AsyncTask<Void, Void, Boolean> {
 
@@ -137,25 +131,12 @@ class UpdateDataReceiver extends BroadcastReceiver {
 		protected Boolean doInBackground(Void... params) {
 			File updateDir = new File(FileSystemUtility.getUpdatedIssueDeirectoryPath(mIssueId, mActivity));
 			File issueDir = new File(FileSystemUtility.getIssueDirectoryPath(mIssueId, mActivity));
-			if (!updateDir.isDirectory()) {
+			if (!new File(updateDir, "issue.xml").exists()) {
+				LogHelper.handleLog(Log.ERROR, TAG, "MyUpdateInstaller, no issue.xml in " + updateDir);
 				return false;
 			}
 			moveInto(updateDir, issueDir);
 			FileSystemUtility.deleteDir(updateDir);
-			try {
-				FileInputStream inputStream = new FileInputStream(new File(issueDir, "issue.xml"));
-				IssueList issueList = IssueParser.runParse(inputStream);
-				inputStream.close();
-				if (issueList == null) {
-					return false;
-				}
-				CommonStateParams.fileDirectory = issueDir.getAbsolutePath();
-				CommonStateParams.issueList = issueList;
-			} catch (Exception e) {
-				LogHelper.handleLog(Log.ERROR, TAG, "MyUpdateInstaller,issue.xml:" + e);
-				return false;
-			}
-			IssueDAO.setZipExtractionCompletedForIssue(mIssueId, Boolean.TRUE);
 			return true;
 		}
 
@@ -180,9 +161,7 @@ class UpdateDataReceiver extends BroadcastReceiver {
 		protected void onPostExecute(Boolean installed) {
 			hideProgress(mActivity);
 			if (installed) {
-				CommonUtil.showShortToast(mActivity, "Issue updated");
-				mActivity.startActivity(new Intent(mActivity, mReaderClass));
-				mActivity.finish();
+				CommonUtil.showShortToast(mActivity, mActivity.getString(R.string.toast_text_relaunch_issue_from_my_lib_to_see_updated_issue));
 			} else {
 				CommonUtil.showShortToast(mActivity, "Update failed");
 			}
