@@ -5,10 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 
-import com.velrefen.expatlivinghk.R;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
