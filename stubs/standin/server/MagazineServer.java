@@ -155,7 +155,10 @@ public class MagazineServer {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			parseParams(exchange.getRequestURI().getRawQuery(), params);
-			if ("POST".equals(exchange.getRequestMethod())) {
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if ("POST".equals(exchange.getRequestMethod()) && contentType != null && contentType.startsWith("multipart/form-data")) {
+				parseMultipart(readAll(exchange.getRequestBody()), contentType.substring(contentType.indexOf("boundary=") + 9), params);
+			} else if ("POST".equals(exchange.getRequestMethod())) {
 				parseParams(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
 			}
 			answer = route(exchange, exchange.getRequestURI().getPath(), params);
@@ -611,7 +614,8 @@ public class MagazineServer {
 			}
 			int count = params.get("count") == null ? 20 : Integer.parseInt(params.get("count"));
 			return json(200, timeline(screenName, count));
-		} else if (path.equals("/1.1/statuses/update.json") && exchange.getRequestMethod().equals("POST")) {
+		} else if ((path.equals("/1.1/statuses/update.json") || path.equals("/1.1/statuses/update_with_media.json") && params.containsKey("media[]"))
+				&& exchange.getRequestMethod().equals("POST")) {
 			String screenName = oauth.get("oauth_token") == null ? null : mTwitterAccessTokens.get(oauth.get("oauth_token"));
 			if (screenName == null) {
 				return json(401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
@@ -778,6 +782,21 @@ public class MagazineServer {
 			}
 		}
 		return params;
+	}
+
+	/** The parts of a multipart form: a text part by its value, a file part as the size of its data. */
+	private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(part);
+			if (end < 0 || !name.find()) {
+				continue;
+			}
+			String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+			params.put(name.group(1), name.group(2) != null ? String.valueOf(value.length())
+					: new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+		}
 	}
 
 	private static void parseParams(String encoded, Map<String, String> params) throws IOException {
