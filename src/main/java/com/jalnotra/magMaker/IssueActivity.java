@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,6 +33,8 @@ import com.brabedex.db.ReaderDAO;
 import com.brabedex.log.LogHelper;
 import com.brabedex.manager.InteractivityManager;
 import com.brabedex.manager.InteractivityUIManager;
+import com.brabedex.manager.PinterestManager;
+import com.brabedex.manager.RssViewManager;
 import com.brabedex.manager.IssueManager;
 import com.brabedex.model.Contart;
 import com.brabedex.model.Dimension;
@@ -66,7 +69,7 @@ import java.util.Vector;
  */
 public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeFromHrScrollListener,
 		IHrSwipeFromVrScrollListener, ImageChangeListener, IPageEventCallBack,
-		InteractivityUIManager.IInteractivityCallbacks, VerticalSlideInMenuView.IVerticalSlideInToastCallback {
+		InteractivityUIManager.IInteractivityCallbacks, VerticalSlideInMenuView.IVerticalSlideInToastCallback, PinterestManager.IPinterestCallBacks {
 
 	private static final String TAG = IssueActivity.class.getSimpleName();
 
@@ -91,6 +94,10 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 	private PageView mHiddenPageView;
 
 	private RelativeLayout mRlSlideShowHolder;
+
+	private PinterestManager mPinterestManager;
+	private RssViewManager mRssViewManager;
+	private RelativeLayout mRlPinterestView;
 
 	private View mFlInAppBrowser;
 	private WebView mWvInAppBrowser;
@@ -135,7 +142,7 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 	}
 
 	private void initViews() {
-		mRlPagesHolder = (RelativeLayout) findViewById(R.id.id_main_relative_layout);
+		mRlPagesHolder = (RelativeLayout) findViewById(R.id.rl_main_id);
 		mTopBar = findViewById(R.id.top_bar_holder);
 		mBottomBar = findViewById(R.id.bottom_bar_holder);
 		mFlInAppBrowser = findViewById(R.id.issue_fl_inappbrowser);
@@ -153,6 +160,8 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 		setMenuClickListener(R.id.features);
 		setMenuClickListener(R.id.social);
 		setMenuClickListener(R.id.refresh);
+		setMenuClickListener(R.id.pinterest);
+		setMenuClickListener(R.id.rss);
 		setMenuClickListener(R.id.issue_iv_inappbrowserclose);
 	}
 
@@ -390,6 +399,10 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 			openOption(ISSUE_OPTION.SHARE);
 		} else if (id == R.id.refresh) {
 			UpdateDataReceiver.startIssueUpdate(this);
+		} else if (id == R.id.pinterest) {
+			openPinterest();
+		} else if (id == R.id.rss) {
+			openRss();
 		} else if (id == R.id.issue_iv_inappbrowserclose) {
 			closeInAppBrowser();
 		}
@@ -622,13 +635,18 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 		mRlHiddenPageHolder.setBackgroundColor(Color.BLACK);
 		mRlHiddenPageHolder.setClickable(true);
 
+		// The page sets LinearLayout params on itself, so it sits in a LinearLayout.
 		mHiddenPageView = createPageView(actualPageNo, PageView.PAGE_MODE.SINGLE);
-		RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(mDimenOfPage.width, mDimenOfPage.height);
-		pageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mRlHiddenPageHolder.addView(mHiddenPageView, pageParams);
+		LinearLayout llHiddenPage = new LinearLayout(this);
+		llHiddenPage.setGravity(Gravity.CENTER);
+		llHiddenPage.addView(mHiddenPageView);
+		mRlHiddenPageHolder.addView(llHiddenPage, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		Button btnBack = new Button(this);
 		btnBack.setBackgroundResource(R.drawable.back_hidden_page_btn1);
+		btnBack.setText("Back");
+		btnBack.setTextColor(Color.WHITE);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -803,6 +821,64 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 		return true;
 	}
 
+	/**
+	 * The magazine's news feeds over the page, in their container.
+	 */
+	private void openRss() {
+		hideCurrentOption();
+		showMenuBars(false);
+		LinearLayout llRss = (LinearLayout) findViewById(R.id.issue_linear_rss);
+		if (llRss.getChildCount() > 0) {
+			llRss.removeAllViews();
+		}
+		mRssViewManager = new RssViewManager(this, llRss);
+		mRssViewManager.openWithAnimation();
+	}
+
+	private boolean closeRss() {
+		if (mRssViewManager == null) {
+			return false;
+		}
+		if (mRssViewManager.performBackKeyEvent()) {
+			return true;
+		}
+		mRssViewManager = null;
+		return false;
+	}
+
+	/**
+	 * The Pinterest crop box over the page; its pin button shares the cropped part of the page.
+	 */
+	private void openPinterest() {
+		closePinterest();
+		showMenuBars(false);
+		mPinterestManager = new PinterestManager();
+		mRlPinterestView = mPinterestManager.loadPinterestView(this, mDimenOfPage.width, mDimenOfPage.height, this, mRlPagesHolder,
+				orientation != Configuration.ORIENTATION_LANDSCAPE);
+		mRlPagesHolder.addView(mRlPinterestView);
+	}
+
+	private boolean closePinterest() {
+		if (mRlPinterestView == null) {
+			return false;
+		}
+		// Its own close button may have emptied the overlay already.
+		boolean wasVisible = CommonStateParams.isPinterestViewVisible;
+		mPinterestManager.onClosePinterest();
+		mRlPagesHolder.removeView(mRlPinterestView);
+		mRlPinterestView = null;
+		mPinterestManager = null;
+		return wasVisible;
+	}
+
+	@Override
+	public void onPinterestButtonClick(Bitmap bitmap) {
+		LogHelper.handleLog(Log.DEBUG, TAG, "onPinterestButtonClick()");
+		CommonUtil.sendEmailWithDefaultBodyAppended(this, bitmap, getString(R.string.twitter_post_message),
+				getString(R.string.share_message), null);
+		closePinterest();
+	}
+
 	@Override
 	public void onClickVerticalSlideInToastItem(VerticalSlideInMenuView.VERTICAL_MENU_ITEM item) {
 		LogHelper.handleLog(Log.DEBUG, TAG, "onClickVerticalSlideInToastItem(" + item + ")");
@@ -954,12 +1030,12 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 	}
 
 	/**
-	 * Back closes what lies on top (browser, slideshow, panel, hidden page, zoom), else returns to
-	 * the library, which finished itself when it opened the reader.
+	 * Back closes what lies on top (browser, slideshow, Pinterest crop, news, panel, hidden page,
+	 * zoom), else returns to the library, which finished itself when it opened the reader.
 	 */
 	@Override
 	public void onBackPressed() {
-		if (closeInAppBrowser() || closeSlideShow()) {
+		if (closeInAppBrowser() || closeSlideShow() || closePinterest() || closeRss()) {
 			return;
 		}
 		IssueOptionsBasicLayout optionLayout = getDisplayedOption();

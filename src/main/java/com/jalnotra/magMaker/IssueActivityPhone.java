@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -18,11 +19,9 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.brabedex.common.CommonUtil;
 import com.brabedex.common.FileSystemUtility;
@@ -34,6 +33,8 @@ import com.brabedex.db.ReaderDAO;
 import com.brabedex.log.LogHelper;
 import com.brabedex.manager.InteractivityManagerPhone;
 import com.brabedex.manager.InteractivityUIManagerPhone;
+import com.brabedex.manager.PinterestManagerPhone;
+import com.brabedex.manager.RssViewManagerPhone;
 import com.brabedex.manager.IssueManagerPhone;
 import com.brabedex.model.Contart;
 import com.brabedex.model.Dimension;
@@ -69,7 +70,7 @@ import java.util.Vector;
  */
 public class IssueActivityPhone extends Activity implements IIssueActivity, IPageEventCallBackPhone,
 		InteractivityUIManagerPhone.IInteractivityCallbacksPhone, PageChangeListenerPhone,
-		VerticalSlideInMenuView.IVerticalSlideInToastCallback {
+		VerticalSlideInMenuView.IVerticalSlideInToastCallback, PinterestManagerPhone.IPinterestCallBacks {
 
 	private static final String TAG = IssueActivityPhone.class.getSimpleName();
 
@@ -93,6 +94,10 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 	private PageViewPhone mHiddenPageView;
 
 	private RelativeLayout mRlSlideShowHolder;
+
+	private PinterestManagerPhone mPinterestManager;
+	private RssViewManagerPhone mRssViewManager;
+	private RelativeLayout mRlPinterestView;
 
 	private View mFlInAppBrowser;
 	private WebView mWvInAppBrowser;
@@ -138,7 +143,7 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 	}
 
 	private void initViews() {
-		mRlPagesHolder = (RelativeLayout) findViewById(R.id.id_main_relative_layout);
+		mRlPagesHolder = (RelativeLayout) findViewById(R.id.rl_main_id);
 		mTopBar = findViewById(R.id.top_bar_holder);
 		mBottomBar = findViewById(R.id.bottom_bar_holder);
 		mFlInAppBrowser = findViewById(R.id.issue_fl_inappbrowser);
@@ -156,6 +161,8 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 		setMenuClickListener(R.id.features);
 		setMenuClickListener(R.id.social);
 		setMenuClickListener(R.id.refresh);
+		setMenuClickListener(R.id.pinterest);
+		setMenuClickListener(R.id.rss);
 		setMenuClickListener(R.id.issue_iv_inappbrowserclose);
 	}
 
@@ -388,6 +395,10 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 			openOption(ISSUE_OPTION_PHONE.SHARE);
 		} else if (id == R.id.refresh) {
 			UpdateDataReceiver.startIssueUpdate(this);
+		} else if (id == R.id.pinterest) {
+			openPinterest();
+		} else if (id == R.id.rss) {
+			openRss();
 		} else if (id == R.id.issue_iv_inappbrowserclose) {
 			closeInAppBrowser();
 		}
@@ -546,15 +557,20 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 
 		mRlHiddenPageHolder = new RelativeLayout(this);
 		mRlHiddenPageHolder.setBackgroundColor(Color.BLACK);
-		mRlHiddenPageHolder.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 		mRlHiddenPageHolder.setClickable(true);
 
+		// The page sets LinearLayout params on itself, so it sits in a LinearLayout.
 		mHiddenPageView = createPageView(actualPageNo);
-		mRlHiddenPageHolder.addView(mHiddenPageView, new RelativeLayout.LayoutParams(mDimenOfPage.width, mDimenOfPage.height));
+		LinearLayout llHiddenPage = new LinearLayout(this);
+		llHiddenPage.setGravity(Gravity.CENTER);
+		llHiddenPage.addView(mHiddenPageView);
+		mRlHiddenPageHolder.addView(llHiddenPage, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		Button btnBack = new Button(this);
 		btnBack.setBackgroundResource(R.drawable.back_hidden_page_btn1_phone);
+		btnBack.setText("Back");
+		btnBack.setTextColor(Color.WHITE);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -566,7 +582,8 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 		backParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mRlHiddenPageHolder.addView(btnBack, backParams);
 
-		mRlPagesHolder.addView(mRlHiddenPageHolder);
+		mRlPagesHolder.addView(mRlHiddenPageHolder, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		mHiddenPageView.loadAsCurrentPage();
 		loadInteractivities(true, mHiddenPageView, false);
 		updatePageOverlays(mHiddenPageView);
@@ -790,6 +807,63 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 		mAudioUrl = null;
 	}
 
+	/**
+	 * The magazine's news feeds over the page, in their container.
+	 */
+	private void openRss() {
+		hideCurrentOption();
+		showMenuBars(false);
+		LinearLayout llRss = (LinearLayout) findViewById(R.id.issue_linear_rss);
+		if (llRss.getChildCount() > 0) {
+			llRss.removeAllViews();
+		}
+		mRssViewManager = new RssViewManagerPhone(this, llRss);
+		mRssViewManager.openWithAnimation();
+	}
+
+	private boolean closeRss() {
+		if (mRssViewManager == null) {
+			return false;
+		}
+		if (mRssViewManager.performBackKeyEvent()) {
+			return true;
+		}
+		mRssViewManager = null;
+		return false;
+	}
+
+	/**
+	 * The Pinterest crop box over the page; its pin button shares the cropped part of the page.
+	 */
+	private void openPinterest() {
+		closePinterest();
+		showMenuBars(false);
+		mPinterestManager = new PinterestManagerPhone();
+		mRlPinterestView = mPinterestManager.loadPinterestView(this, mDimenOfPage.width, mDimenOfPage.height, this, mRlPagesHolder);
+		mRlPagesHolder.addView(mRlPinterestView);
+	}
+
+	private boolean closePinterest() {
+		if (mRlPinterestView == null) {
+			return false;
+		}
+		// Its own close button may have emptied the overlay already.
+		boolean wasVisible = CommonStateParams.isPinterestViewVisible;
+		mPinterestManager.onClosePinterest();
+		mRlPagesHolder.removeView(mRlPinterestView);
+		mRlPinterestView = null;
+		mPinterestManager = null;
+		return wasVisible;
+	}
+
+	@Override
+	public void onPinterestButtonClick(Bitmap bitmap) {
+		LogHelper.handleLog(Log.DEBUG, TAG, "onPinterestButtonClick()");
+		CommonUtil.sendEmailWithDefaultBodyAppended(this, bitmap, getString(R.string.twitter_post_message),
+				getString(R.string.share_message), null);
+		closePinterest();
+	}
+
 	@Override
 	public void onClickVerticalSlideInToastItem(VerticalSlideInMenuView.VERTICAL_MENU_ITEM item) {
 		LogHelper.handleLog(Log.DEBUG, TAG, "onClickVerticalSlideInToastItem(" + item + ")");
@@ -943,12 +1017,12 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 	}
 
 	/**
-	 * Back closes what lies on top (browser, video, slideshow, panel, hidden page, zoom), else
-	 * returns to the library, which finished itself when it opened the reader.
+	 * Back closes what lies on top (browser, video, slideshow, Pinterest crop, news, panel, hidden
+	 * page, zoom), else returns to the library, which finished itself when it opened the reader.
 	 */
 	@Override
 	public void onBackPressed() {
-		if (closeInAppBrowser() || closeVideo() || closeSlideShow()) {
+		if (closeInAppBrowser() || closeVideo() || closeSlideShow() || closePinterest() || closeRss()) {
 			return;
 		}
 		IssueOptionsBasicLayoutPhone optionLayout = getDisplayedOption();
