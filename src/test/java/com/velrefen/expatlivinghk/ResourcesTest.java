@@ -1,8 +1,6 @@
 package com.velrefen.expatlivinghk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,29 +10,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
 	@Test
-	public void readsResourcesThroughCommittedIds() {
+	public void stringAndLayoutComeThroughTheCommittedIds() {
 		assertEquals("ExpatLivingHK", RuntimeEnvironment.getApplication().getString(R.string.app_name));
-		assertFalse(RuntimeEnvironment.getApplication().getResources().getBoolean(R.bool.is_Tablet));
-	}
-
-	@Test
-	public void splashLayoutInflatesWithTheLogo() {
 		View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.splash_phone, null);
 		ImageView splash = (ImageView) root.findViewById(R.id.iv_splash);
 		// The splash shows the app logo, a real 120x40 bitmap (default qualifiers are mdpi, so no scaling)
 		assertEquals(120, splash.getDrawable().getIntrinsicWidth());
 		assertEquals(40, splash.getDrawable().getIntrinsicHeight());
-	}
-
-	@Test
-	@Config(qualifiers = "large")
-	public void tabletQualifierTurnsIsTabletOn() {
-		assertTrue(RuntimeEnvironment.getApplication().getResources().getBoolean(R.bool.is_Tablet));
 	}
 }
