@@ -128,6 +128,18 @@ public class MagazineServer {
 		}
 	}
 
+	/** Tweets an account posted here, as their text plus " [picture: N bytes]" when one came with it. */
+	public List<String> tweetsPosted(String screenName) {
+		List<String> tweets = new ArrayList<String>();
+		List<String[]> posted = mTweetsPosted.containsKey(screenName) ? mTweetsPosted.get(screenName) : new ArrayList<String[]>();
+		synchronized (posted) {
+			for (String[] tweet : posted) {
+				tweets.add(tweet[0] + (tweet[2] == null ? "" : " [picture: " + tweet[2] + " bytes]"));
+			}
+		}
+		return tweets;
+	}
+
 	/** DES store requests received, as "request userid issueid". */
 	public List<String> desRequests() {
 		synchronized (mDesRequests) {
@@ -627,7 +639,7 @@ public class MagazineServer {
 			if (!mTweetsPosted.containsKey(screenName)) {
 				mTweetsPosted.put(screenName, Collections.synchronizedList(new ArrayList<String[]>()));
 			}
-			String[] tweet = { text, String.valueOf(System.currentTimeMillis() / 1000) };
+			String[] tweet = { text, String.valueOf(System.currentTimeMillis() / 1000), params.get("media[]") };
 			mTweetsPosted.get(screenName).add(tweet);
 			return json(200, statusJson(twitterAccount(screenName), tweet, 1000 + mTweetsPosted.get(screenName).size()));
 		} else if (path.startsWith("/profile_images/") && path.endsWith(".png")) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,17 +28,25 @@ import com.brabedex.db.InAppDAO;
 import com.brabedex.db.IssueDAO;
 import com.brabedex.gcm.CommonUtilities;
 import com.brabedex.model.Issue;
+import com.brabedex.parser.ZipFolderParser;
 import com.velrefen.expatlivinghk.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The jobs of the phone home screen, each from the screen the start opens. */
@@ -127,9 +136,9 @@ public class HomeActivityPhoneJobsTest {
 		assertFalse(InAppDAO.getIsIssueSkuPurchased(paid.purchaseid));
 	}
 
-	@Test
-	public void downloadOfAFreeIssueRunsToMyLibrary() throws Exception {
-		final Issue free = issueWhere(true);
+	/** Starts the download of the free issue from its preview; returns the service start it asks for. */
+	private Intent startDownloadOfTheFreeIssue() {
+		Issue free = issueWhere(true);
 		mHome.onClickAvailableIssueCoverImage(free.id);
 		idleFor(500);
 		mHome.findViewById(R.id.btn_preview_issue_buy_blue_button).performClick();
@@ -138,17 +147,84 @@ public class HomeActivityPhoneJobsTest {
 		assertTrue(IssueDAO.existDownloadingIssue(free.id));
 		assertTrue(((SlidingDrawer) mHome.findViewById(R.id.sd_my_library)).isOpened());
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertNotNull(started);
 		assertEquals(ZipDownloadService.class.getName(), started.getComponent().getClassName());
 		assertEquals(free.id, started.getStringExtra("downloadIssueId"));
+		return started;
+	}
 
-		org.robolectric.Robolectric.buildService(ZipDownloadService.class, started).create().startCommand(0, 1);
+	/** The My Library row of the (only) issue there. */
+	private View myLibraryRow() {
+		return ((GridView) mHome.findViewById(R.id.gv_my_lib_issues)).getChildAt(0);
+	}
+
+	private String rowStatus() {
+		return ((TextView) myLibraryRow().findViewById(R.id.tv_my_lib_issue_status)).getText().toString();
+	}
+
+	private static void runService(Intent start) {
+		Robolectric.buildService(ZipDownloadService.class, start).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void aDownloadIsStoppedThenResumedFromWhatItHadAndTheIssueOpensFromMyLibrary() throws Exception {
+		final String id = startDownloadOfTheFreeIssue().getStringExtra("downloadIssueId");
+		assertEquals(View.VISIBLE, myLibraryRow().findViewById(R.id.pb_my_lib_issue).getVisibility());
+
+		// stop: the row's stop icon, then "yes"
+		myLibraryRow().findViewById(R.id.iv_my_lib_issue_status).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(500);
+		assertEquals(ZipDownloadService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertEquals(ZipDownloadService.DOWNLOAD_STATE.STOPPED, IssueDAO.getIssueDownloadState(id));
+		assertFalse(CommonStateParams.isAnyIssueDownloading);
+		assertEquals(mHome.getString(R.string.download_first_caps), rowStatus());
+
+		// resume: the row's download icon; the zip is half on disk, as a stop in mid-download leaves it
+		myLibraryRow().findViewById(R.id.iv_my_lib_issue_status).performClick();
+		idleFor(500);
+		Intent resumed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		byte[] zip;
+		try (InputStream in = new URL(ZipFolderParser.runParser(resumed.getStringExtra("issueDownloadUrl")).zipurl).openStream()) {
+			zip = in.readAllBytes();
+		}
+		Files.write(Paths.get(resumed.getStringExtra("issueDownloadPath")), Arrays.copyOf(zip, zip.length / 2));
+		runService(resumed);
 		idleUntil("the download to finish", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return IssueDAO.existDownloadedIssue(free.id);
+				return IssueDAO.existDownloadedIssue(id);
 			}
 		});
+		assertFalse(CommonStateParams.isAnyIssueDownloading);
+		idleFor(500);
+		assertEquals(mHome.getString(R.string.archive_first_caps), rowStatus());
+
+		myLibraryRow().findViewById(R.id.iv_my_lib_issue_thumb).performClick();
+		idleUntil("the reader to be started", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next = shadowOf(mHome).getNextStartedActivity();
+				return next != null && IssueActivityPhone.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
+	}
+
+	@Test
+	public void aDownloadWithNoFreeSpaceStopsWithAnAlert() throws Exception {
+		Intent started = startDownloadOfTheFreeIssue();
+		// external storage mounted on a volume with no free bytes (procfs has none)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc"));
+		runService(started);
+		final String alert = mHome.getString(R.string.no_free_space_message);
+		idleUntil("the no-free-space alert", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return HomeTestSupport.dialogShown(alert);
+			}
+		});
+		assertEquals(ZipDownloadService.DOWNLOAD_STATE.STOPPED, IssueDAO.getIssueDownloadState(started.getStringExtra("downloadIssueId")));
 		assertFalse(CommonStateParams.isAnyIssueDownloading);
 	}
 

@@ -64,6 +64,10 @@ final class HomeTestSupport {
 		}
 	}
 
+	static MagazineServer server() {
+		return sServer;
+	}
+
 	static String serverUrl() {
 		return RequestURL.serverUrl();
 	}

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,14 +40,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MagazineServer;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -264,7 +269,7 @@ public class IssueActivityPhoneTest {
 
 	// job 16
 	@Test
-	public void aPageIsSharedByMailAndAFeedHotspotShowsTheTwitterFeed() throws Exception {
+	public void aPageIsSharedByMailAndPostedToTwitterAndAFeedHotspotShowsTheFeed() throws Exception {
 		mReader.goToPage(2);
 		click(R.id.social);
 		assertTrue(isPanelShown(mReader, R.id.issue_linear_share));
@@ -272,6 +277,29 @@ public class IssueActivityPhoneTest {
 		click(R.id.mail_send);
 		Intent mail = shadowOf(mReader).getNextStartedActivity();
 		assertNotNull(mail);
+
+		// post the page: the app's sign-in dialog shows the stand-in's page, the test answers it as
+		// the user would, and the dialog's client takes the callback
+		click(R.id.share_icon_twitter);
+		click(R.id.send_twitter);
+		idleUntil("the Twitter sign-in dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		WebView signIn = findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		String callback = signInAs(shadowOf(signIn).getLastLoadedUrl(), "samplemag", "tweet123");
+		assertTrue(shadowOf(signIn).getWebViewClient().shouldOverrideUrlLoading(signIn, callback));
+		idleUntil("the post", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Successfully posted to Twitter".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		File pageImage = new File(CommonStateParams.fileDirectory, "files/fullimage_1012_p.png");
+		assertEquals(Arrays.asList(mReader.getString(R.string.twitter_post_message) + " @" + mReader.getString(R.string.twitter_comment_postfix)
+				+ " [picture: " + pageImage.length() + " bytes]"), HomeTestSupport.server().tweetsPosted("samplemag"));
 		mReader.onBackPressed();
 		idleFor(300);
 
@@ -286,6 +314,16 @@ public class IssueActivityPhoneTest {
 				return tweets.getAdapter() != null && tweets.getAdapter().getCount() > 0;
 			}
 		});
+	}
+
+	/** Answers the stand-in's sign-in page as a browser would; returns where it sends the browser. */
+	private static String signInAs(String page, String screenName, String password) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		post.getOutputStream().write(("screen_name=" + screenName + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+		assertEquals(302, post.getResponseCode());
+		return post.getHeaderField("Location");
 	}
 
 	// job 17 + hidden pages
