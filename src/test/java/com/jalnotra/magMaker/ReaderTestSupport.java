@@ -30,7 +30,8 @@ import java.util.concurrent.Callable;
  * (unpacked in the app's files folder as ZipDownloadService leaves it) and opens it.
  *
  * The issue has two articles: pages 1-2 (ids 1011, 1012) and pages 3-5 (ids 1021, 1022 hidden, 1023),
- * so the pager shows 4 pages and page 5 sits at position 4.
+ * so the pager shows 4 pages and page 5 sits at position 4. Page 2 has hotspots (jump to the hidden page,
+ * browser, Twitter feed); page 5 has a hotspot that opens a full-screen slideshow and a slideshow in the page.
  */
 final class ReaderTestSupport {
 
@@ -60,7 +61,17 @@ final class ReaderTestSupport {
 				+ "<hotspotinfo id=\"1\" type=\"jumppage\" x1y1x2y2=\"0,0,200,200\" url=\"jumppage:1022\" isadvert=\"false\"/>"
 				+ "<hotspotinfo id=\"2\" type=\"browser\" x1y1x2y2=\"300,0,200,200\" url=\"" + server + "/\" isadvert=\"false\"/>"
 				+ "<hotspotinfo id=\"3\" type=\"feed\" x1y1x2y2=\"0,400,200,200\" url=\"feed:1\" isadvert=\"false\"/>"
+				+ "</hotspot><hotspot pageid=\"1023\" artno=\"2\" orientation=\"portrait\">"
+				+ "<hotspotinfo id=\"4\" type=\"slideshow\" x1y1x2y2=\"0,0,200,200\" url=\"slideshow:1\" isadvert=\"false\"/>"
 				+ "</hotspot></hotspots>"
+				+ "<slideshows><slideshow pageid=\"1023\" orientation=\"portrait\">"
+				+ "<slideshowinfo id=\"1\" name=\"Stalls\" type=\"4\" x1y1x2y2=\"0,0,200,200\" swipedirection=\"horizontal\">"
+				+ "<image fullimg=\"fullimage_1021_p.png\" thumbimg=\"viewer_1021_p.png\"/>"
+				+ "<image fullimg=\"fullimage_1023_p.png\" thumbimg=\"viewer_1023_p.png\"/></slideshowinfo>"
+				+ "<slideshowinfo id=\"2\" name=\"Produce\" type=\"3\" x1y1x2y2=\"0,300,200,200\" swipedirection=\"horizontal\">"
+				+ "<image fullimg=\"fullimage_1011_p.png\" thumbimg=\"viewer_1011_p.png\"/>"
+				+ "<image fullimg=\"fullimage_1012_p.png\" thumbimg=\"viewer_1012_p.png\"/></slideshowinfo>"
+				+ "</slideshow></slideshows>"
 				+ "<feeds><feed pageid=\"1012\"><feedinfo id=\"1\" name=\"Magazine on Twitter\" type=\"Twitter\" url=\""
 				+ server + "/twitter/samplemag\"/></feed></feeds>"
 				+ "<favourites count=\"1\"><favourite linkedpageid=\"1023\" pageid=\"1023\" title=\"Markets\">"
