@@ -121,13 +121,6 @@ public class MagazineServer {
 		((java.util.concurrent.ExecutorService) mServer.getExecutor()).shutdownNow();
 	}
 
-	/** Push registrations received, as "regid appkey udid platform". */
-	public List<String> pushRegistrations() {
-		synchronized (mPushRegistrations) {
-			return new ArrayList<String>(mPushRegistrations);
-		}
-	}
-
 	/** Tweets an account posted here, as their text plus " [picture: N bytes]" when one came with it. */
 	public List<String> tweetsPosted(String screenName) {
 		List<String> tweets = new ArrayList<String>();
@@ -195,6 +188,9 @@ public class MagazineServer {
 		String method = exchange.getRequestMethod();
 		if (path.equals("/auth") && method.equals("POST")) {
 			return mctToken(exchange.getRequestHeaders().getFirst("Authorization"), params);
+		} else if ((path.equals("/api/issues") || path.equals("/api/issueinfo")) && !hasMctToken(exchange)) {
+			// no <mct>: the app saves nothing from it
+			return xml(401, "<error msg=\"UNAUTHORIZED\"/>");
 		} else if (path.equals("/api/issues")) {
 			return catalogue(params);
 		} else if (path.equals("/api/issueinfo")) {
@@ -237,6 +233,12 @@ public class MagazineServer {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		mMctTokens.add(token);
 		return xml(200, "<mct msg=\"AUTHORIZED\" access_token=\"" + token + "\" token_type=\"bearer\"/>");
+	}
+
+	/** The catalogue and the download info go to clients that show a token this server gave out. */
+	private boolean hasMctToken(HttpExchange exchange) {
+		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+		return authorization != null && authorization.startsWith("Bearer ") && mMctTokens.contains(authorization.substring(7).trim());
 	}
 
 	private Answer catalogue(Map<String, String> params) {

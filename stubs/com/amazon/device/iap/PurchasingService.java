@@ -50,7 +50,7 @@ public final class PurchasingService {
 		deliver(new Runnable() {
 			@Override
 			public void run() {
-				sListener.onUserDataResponse(new UserDataResponse(requestId,
+				sListener.onUserDataResponse(new UserDataResponse(
 						userData == null ? UserDataResponse.RequestStatus.NOT_SUPPORTED
 								: UserDataResponse.RequestStatus.SUCCESSFUL, userData));
 			}

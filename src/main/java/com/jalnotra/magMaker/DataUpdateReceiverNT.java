@@ -26,7 +26,7 @@ import com.velrefen.expatlivinghk.R;
 /**
  * Receives "ZipDownloadService.notify" broadcasts and mirrors the reported download state onto the
  * views of the issue stored in CommonStateParams.downloadingIssue. Every update runs on the UI
- * thread of the activity that delivered the broadcast.
+ * thread of the activity that shows the grid.
  */
 class DataUpdateReceiverNT extends BroadcastReceiver {
 
@@ -37,7 +37,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
     /**
      * The no-argument constructor exists only so the class has one. Instances created through it
-     * have a null grid and a null listener, so no views are rebound and no callbacks fire.
+     * have a null grid and a null listener, so they cannot take a broadcast.
      */
     @SuppressWarnings("unused")
     private DataUpdateReceiverNT() {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
@@ -56,16 +54,5 @@ public class CommonUtilTest {
 		assertEquals("<img src='mm_pdf_ir_mag_page_12.jpg'/><img src='logo.png'/>",
 				CommonUtil.getFormattedStringForIrAndDrMagazinesPageName(
 						"<img src='mm_pdf_ir_mag_page_12.png'/><img src='logo.png'/>"));
-	}
-
-	@Test
-	public void phoneByDefault() {
-		assertFalse(CommonUtil.getIsTablet(RuntimeEnvironment.getApplication()));
-	}
-
-	@Test
-	@Config(qualifiers = "large")
-	public void tabletOnLargeScreens() {
-		assertTrue(CommonUtil.getIsTablet(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -51,6 +51,7 @@ public class MagazineServerRequestsTest {
 		System.setProperty(RequestURL.SERVER_PROPERTY, mServer.baseUrl());
 		mContext = RuntimeEnvironment.getApplication();
 		DBSaveManager.initializeSharedPreferences(mContext);
+		MctAccessTokenParser.requestAccessToken(RequestURL.MCT_CLIENT_KEY, RequestURL.MCT_CLIENT_SECRET);
 	}
 
 	@After

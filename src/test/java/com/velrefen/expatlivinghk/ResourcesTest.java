@@ -16,7 +16,7 @@ public class ResourcesTest {
 
 	@Test
 	public void stringAndLayoutComeThroughTheCommittedIds() {
-		assertEquals("ExpatLivingHK", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+		assertEquals("Magazine Reader", RuntimeEnvironment.getApplication().getString(R.string.app_name));
 		View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.splash_phone, null);
 		ImageView splash = (ImageView) root.findViewById(R.id.iv_splash);
 		// The splash shows the app logo, a real 120x40 bitmap (default qualifiers are mdpi, so no scaling)

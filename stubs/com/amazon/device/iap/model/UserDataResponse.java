@@ -7,18 +7,12 @@ public final class UserDataResponse {
 		SUCCESSFUL, FAILED, NOT_SUPPORTED
 	}
 
-	private final RequestId mRequestId;
 	private final RequestStatus mRequestStatus;
 	private final UserData mUserData;
 
-	public UserDataResponse(RequestId requestId, RequestStatus requestStatus, UserData userData) {
-		mRequestId = requestId;
+	public UserDataResponse(RequestStatus requestStatus, UserData userData) {
 		mRequestStatus = requestStatus;
 		mUserData = userData;
-	}
-
-	public RequestId getRequestId() {
-		return mRequestId;
 	}
 
 	public RequestStatus getRequestStatus() {

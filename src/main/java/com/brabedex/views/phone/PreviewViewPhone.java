@@ -483,10 +483,10 @@ public class PreviewViewPhone {
                 		int newWidth = (int) (fraction * source.getWidth());
                 		
                 		Bitmap finalBitmap = Bitmap.createScaledBitmap(source, newWidth, newHeight, false);
-                		// The scaled copy replaces the source, which is recycled here. Picasso
-                		// receives only finalBitmap, and the source must not be drawn after this
-                		// point.
-                		if (!source.isRecycled()) {
+                		// The scaled copy replaces the source, which is recycled here (at a
+                		// fraction of 1 the copy is the source itself). Picasso receives only
+                		// finalBitmap, and the source must not be drawn after this point.
+                		if (finalBitmap != source && !source.isRecycled()) {
 							source.recycle();
 						}
                 		
