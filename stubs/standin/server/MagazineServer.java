@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -71,7 +70,6 @@ public class MagazineServer {
 	private final List<String> mPushRegistrations = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> mDesRequests = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Set<String>> mDesPurchases = new ConcurrentHashMap<String, Set<String>>();
-	private final Map<String, Long> mSubscriptionStarts = new ConcurrentHashMap<String, Long>();
 	private final List<String> mPcdDownloads = Collections.synchronizedList(new ArrayList<String>());
 	// Twitter: request token -> {callback, verifier, screen name}; access token -> screen name
 	private final Map<String, String[]> mTwitterRequestTokens = new ConcurrentHashMap<String, String[]>();
@@ -208,7 +206,8 @@ public class MagazineServer {
 		} else if (parts.length == 3 && parts[0].equals("api") && parts[1].equals("des")) {
 			return desRequest(parts[2], params);
 		} else if (path.equals("/api/subscription")) {
-			return subscriptionInfo(params);
+			// no billing here takes a payment, so no token stands for a subscription
+			return xml(200, "<mct msg=\"NOT_SUBSCRIBED\"/>");
 		} else if (path.equals("/api/push/register")) {
 			return pushRegistration(params);
 		} else if (path.equals("/mobile.do")) {
@@ -496,39 +495,6 @@ public class MagazineServer {
 			purchases.add(issueId);
 		}
 		return xml(200, "<mct msg=\"SUCCESS\" request=\"" + request + "\" issueid=\"" + esc(issueId) + "\"/>");
-	}
-
-	/** A subscription purchase starts when the server first hears of its token and runs the sku's months. */
-	private Answer subscriptionInfo(Map<String, String> params) {
-		String sku = params.get("sku");
-		String token = params.get("token");
-		int months = subscriptionMonths(sku);
-		if (months <= 0 || token == null || token.isEmpty()) {
-			return xml(404, "<mct msg=\"UNKNOWN_SUBSCRIPTION\"/>");
-		}
-		Long start = mSubscriptionStarts.get(token);
-		if (start == null) {
-			start = System.currentTimeMillis();
-			mSubscriptionStarts.put(token, start);
-		}
-		Calendar end = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		end.setTimeInMillis(start);
-		end.add(Calendar.MONTH, months);
-		return xml(200, "<mct msg=\"SUCCESS\"><subscription sku=\"" + esc(sku) + "\" transactionid=\"" + esc(token) + "\" starttime=\""
-				+ start + "\" endtime=\"" + end.getTimeInMillis() + "\"/></mct>");
-	}
-
-	private int subscriptionMonths(String sku) {
-		File[] magDirs = new File(mDataDir, "magazines").listFiles();
-		for (File magDir : magDirs == null ? new File[0] : magDirs) {
-			for (String subscription : list(load(new File(magDir, "magazine.properties")).getProperty("subscriptions"))) {
-				String[] parts = subscription.split(":");
-				if (parts[0].equals(sku)) {
-					return Integer.parseInt(parts[1]);
-				}
-			}
-		}
-		return 0;
 	}
 
 	private Answer pushRegistration(Map<String, String> params) {

@@ -19,8 +19,6 @@ public class ADM {
 	static final String ACTION_REGISTRATION = "com.amazon.device.messaging.intent.REGISTRATION";
 	static final String ACTION_RECEIVE = "com.amazon.device.messaging.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_ERROR = "error";
-	static final String EXTRA_UNREGISTERED = "unregistered";
 
 	private static final String PREFS = "adm_stand_in";
 	private static final String KEY_REGISTRATION_ID = "registration_id";

@@ -1,5 +1,5 @@
 // Stand-in for Amazon Device Messaging (com.amazon.device.messaging.ADMMessageHandlerBase): the service that
-// receives ADM intents (handed on by ADMMessageReceiver) and dispatches them to the four callbacks.
+// receives ADM intents (handed on by ADMMessageReceiver) and hands a message to onMessage, a registration to onRegistered.
 package com.amazon.device.messaging;
 
 import android.app.IntentService;
@@ -34,13 +34,8 @@ public abstract class ADMMessageHandlerBase extends IntentService {
 		if (ADM.ACTION_RECEIVE.equals(action)) {
 			onMessage(intent);
 		} else if (ADM.ACTION_REGISTRATION.equals(action)) {
-			final String error = intent.getStringExtra(ADM.EXTRA_ERROR);
 			final String registrationId = intent.getStringExtra(ADM.EXTRA_REGISTRATION_ID);
-			if (error != null) {
-				onRegistrationError(error);
-			} else if (intent.getStringExtra(ADM.EXTRA_UNREGISTERED) != null) {
-				onUnregistered(intent.getStringExtra(ADM.EXTRA_UNREGISTERED));
-			} else if (registrationId != null) {
+			if (registrationId != null) {
 				onRegistered(registrationId);
 			}
 		}

@@ -250,16 +250,12 @@ public class BaseActivity extends Activity {
 	public void initPushNotificationRegistration() {
 		LogHelper.handleLog(Log.DEBUG, TAG, "initPushNotificationRegistration()");
 		if (Boolean.TRUE.equals(InAppDAO.getIsCurrentDeviceManufacturerIsAmazon())) {
-			try {
-				ADM adm = new ADM(this);
-				String registrationId = adm.getRegistrationId();
-				if (registrationId == null) {
-					adm.startRegister();
-				} else {
-					PushNotificationManager.registerPushRegistrationIdWithMagazineServer(registrationId);
-				}
-			} catch (Throwable t) {
-				LogHelper.handleLog(Log.ERROR, TAG, "initPushNotificationRegistration(),ADM unavailable:" + t);
+			ADM adm = new ADM(this);
+			String registrationId = adm.getRegistrationId();
+			if (registrationId == null) {
+				adm.startRegister();
+			} else {
+				PushNotificationManager.registerPushRegistrationIdWithMagazineServer(registrationId);
 			}
 		} else {
 			LogHelper.handleLog(Log.WARN, TAG, "initPushNotificationRegistration(),no GCM sender for:" + com.brabedex.gcm.CommonUtilities.SENDER_ID);

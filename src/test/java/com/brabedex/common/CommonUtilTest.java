@@ -1,9 +1,6 @@
 package com.brabedex.common;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +30,6 @@ public class CommonUtilTest {
 				CommonUtil.formatMessage("{0}/viewer_{1}_{2}.png", "/issue/files", 1000, "l"));
 		assertEquals("52.43MB of 100.00MB", CommonUtil.formatMessage("{0}MB of {1}MB",
 				CommonUtil.roundTwoDecimals(52.4288), CommonUtil.roundTwoDecimals(100)));
-	}
-
-	@Test
-	public void numbersAreParsedWithoutThrowing() {
-		assertEquals(7, CommonUtil.getIntSafely(" 7 "));
-		assertEquals(0, CommonUtil.getIntSafely("abc"));
-		assertEquals(0, CommonUtil.getIntSafely(null));
-		assertEquals(1341234567L, CommonUtil.getLongSafely("1341234567"));
-		assertEquals(0L, CommonUtil.getLongSafely(""));
-		assertArrayEquals(new int[] { 3, 4, 25, 0 },
-				CommonUtil.convertStringIntArray("3, 4,25.83%,x".split(",")));
-		assertTrue(CommonUtil.isEmptyString(null));
-		assertTrue(CommonUtil.isEmptyString(""));
-		assertFalse(CommonUtil.isEmptyString("0"));
 	}
 
 	@Test

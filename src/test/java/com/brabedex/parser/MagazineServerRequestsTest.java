@@ -2,7 +2,6 @@ package com.brabedex.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import com.brabedex.db.GeneralDAO;
 import com.brabedex.manager.AvailableIssuesRequestResponseManager;
 import com.brabedex.model.Issue;
 import com.brabedex.model.IssueList;
-import com.brabedex.model.MySubscriptionTransactionInfo;
 import com.brabedex.model.RootXmlForAppId;
 import com.brabedex.model.RssFeedItem;
 import com.brabedex.model.ZipFolder;
@@ -137,18 +135,5 @@ public class MagazineServerRequestsTest {
 		parser.parse("<p>Open <b>now</b><br> on <IMG alt=x SRC='a.png'> Main St &amp; 5th<img src=\"b.png\">");
 		assertEquals("a.png", parser.thumbnailUrl);
 		assertEquals("Open now on Main St &amp; 5th", parser.description);
-	}
-
-	@Test
-	public void subscriptionInfoIsInMilliseconds_unknownSkuGivesNull() {
-		MySubscriptionTransactionInfo info = SubscriptionTransactionInfoParser.requestInfo("sample.subscription.12m", "token-1");
-		assertEquals("sample.subscription.12m", info.subscriptionSku);
-		assertEquals("token-1", info.transactionId);
-		assertTrue(Math.abs(System.currentTimeMillis() - info.startingTimeStamp) < 60000);
-		// twelve months later
-		assertTrue(info.endingTimeStamp - info.startingTimeStamp > 364L * 24 * 3600 * 1000);
-		assertNotNull(SubscriptionTransactionInfoParser.requestInfo("sample.subscription.12m", "token-1"));
-
-		assertNull(SubscriptionTransactionInfoParser.requestInfo("no.such.sku", "token-1"));
 	}
 }
