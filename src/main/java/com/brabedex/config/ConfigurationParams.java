@@ -17,7 +17,10 @@ public final class ConfigurationParams {
 		GOOGLE, AMAZON
 	}
 
-	public static final MARKET MARKET_TARGETTED = MARKET.GOOGLE;
+	/** System property naming the market, e.g. "AMAZON"; GOOGLE when it is not set. */
+	public static final String MARKET_PROPERTY = "magazine.market";
+
+	public static MARKET MARKET_TARGETTED = MARKET.valueOf(System.getProperty(MARKET_PROPERTY, MARKET.GOOGLE.name()));
 
 	/** false: page and thumbnail images made from PDFs are JPEG files. */
 	public static final boolean IMAGE_PAGE_FORMAT_SHOULD_BE_PNG = false;

@@ -23,6 +23,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.brabedex.config.CommonStateParams;
+import com.brabedex.config.ConfigurationParams;
 import com.brabedex.db.DesDBManager;
 import com.brabedex.db.InAppDAO;
 import com.brabedex.db.IssueDAO;
@@ -134,6 +135,26 @@ public class HomeActivityPhoneJobsTest {
 			}
 		});
 		assertFalse(InAppDAO.getIsIssueSkuPurchased(paid.purchaseid));
+	}
+
+	@Test
+	public void buyingThroughAmazonIsAnsweredUnpaidAndRestoreFails() throws Exception {
+		ConfigurationParams.MARKET_TARGETTED = ConfigurationParams.MARKET.AMAZON;
+		try {
+			mHome.finish();
+			mHome = startAppToHome(HomeActivityPhone.class);
+			waitForCatalogue(mHome);
+			mHome.findViewById(R.id.btn_available_latest_issue_buy_blue_button).performClick();
+			idleFor(500);
+			assertEquals("Purchase failed!", ShadowToast.getTextOfLatestToast());
+			assertFalse(InAppDAO.getIsIssueSkuPurchased(CommonStateParams.mag.issues.vIssue.get(0).purchaseid));
+
+			mHome.findViewById(R.id.ll_restore_purchase_btn).performClick();
+			idleFor(500);
+			assertEquals("Restoring purchases failed!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ConfigurationParams.MARKET_TARGETTED = ConfigurationParams.MARKET.GOOGLE;
+		}
 	}
 
 	/** Starts the download of the free issue from its preview; returns the service start it asks for. */

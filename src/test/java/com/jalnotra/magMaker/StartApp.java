@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brabedex.config.ConfigurationParams;
 import com.brabedex.config.RequestURL;
 
 import org.junit.Test;
@@ -18,7 +19,8 @@ import standin.server.MagazineServer;
  * The start of the app in its host here: the stand-in magazine server on this machine, then
  * SplashActivity from the launcher intent, the splash handing over to the home screen through its
  * own intent, and what the home screen shows. Phone by default; -Dform=tablet starts the tablet
- * form. Run as the README says (surefire leaves it out of the tests).
+ * form, -Dmagazine.market=AMAZON the Amazon market. Run as the README says (surefire leaves it out
+ * of the tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -35,7 +37,7 @@ public class StartApp {
 			Class<? extends Activity> form = tablet ? HomeActivity.class : HomeActivityPhone.class;
 			Activity home = HomeTestSupport.startAppToHome(form);
 			HomeTestSupport.waitForCatalogue(home);
-			System.out.println("Magazine server: " + server.baseUrl());
+			System.out.println("Magazine server: " + server.baseUrl() + ", market: " + ConfigurationParams.MARKET_TARGETTED);
 			System.out.println("Home screen (" + home.getClass().getSimpleName() + ") shows:");
 			print(home.getWindow().getDecorView());
 		} finally {
