@@ -273,11 +273,13 @@ public class MagazineServer {
 		for (String issueId : issueIds) {
 			Properties issue = load(new File(magDir, "issues/" + issueId + "/issue.properties"));
 			String content = mBaseUrl + "/content/" + appKey + "/" + issueId + "/";
+			// a name of its own: the app keeps covers on the device by file name
+			String cover = content + "cover_" + issueId + ".png";
 			sb.append("<issue id=\"").append(esc(issueId)).append("\" name=\"").append(esc(issue.getProperty("name")))
 					.append("\" date=\"").append(esc(issue.getProperty("date"))).append("\" timestamp=\"")
 					.append(esc(issue.getProperty("timestamp"))).append("\" purchaseid=\"").append(esc(issue.getProperty("purchaseid")))
-					.append("\" price=\"").append(esc(issue.getProperty("price"))).append("\" thumbimg=\"").append(content)
-					.append("cover.png\" fullimg=\"").append(content).append("cover.png\" newsstand=\"false\">\n");
+					.append("\" price=\"").append(esc(issue.getProperty("price"))).append("\" thumbimg=\"").append(cover)
+					.append("\" fullimg=\"").append(cover).append("\" newsstand=\"false\">\n");
 			sb.append("<description>").append(esc(issue.getProperty("description"))).append("</description>\n<previews>");
 			for (String preview : list(issue.getProperty("previews"))) {
 				String[] fileAndCaption = preview.split(":", 2);

@@ -19,6 +19,7 @@ import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserDataResponse;
 import com.amazon.device.messaging.ADM;
 import com.brabedex.common.CommonUtil;
+import com.brabedex.common.FileSystemUtility;
 import com.brabedex.config.CommonStateParams;
 import com.brabedex.config.ConfigurationParams;
 import com.brabedex.config.RequestURL;
@@ -227,8 +228,13 @@ public class BaseActivity extends Activity {
 		AppSettingsDAO.setMagOrientation(root.magazine.orientation);
 		GeneralDAO.setPcdDesSettingsUrl(root.magazine.pcdDesUrl);
 		if (root.magazine.issues != null && root.magazine.issues.vIssue != null) {
+			// Covers are kept in the thumbnails folder, where the cover loader saves them once
+			FileSystemUtility.createDirectory(null, FileSystemUtility.getParentMagazineFolderPath(context));
+			FileSystemUtility.createThumnailsDirectory(context, "THUMNAILS");
 			for (Issue issue : root.magazine.issues.vIssue) {
 				IssueDAO.saveIssue(issue);
+				IssueDAO.saveDownloadThumbPath(issue.id,
+						FileSystemUtility.getPathOfFile(issue.thumbimg, FileSystemUtility.PREVIEW_THUMB, context, issue.id));
 			}
 		}
 		if (root.magazine.subscriptions != null && root.magazine.subscriptions.vSubscription != null) {

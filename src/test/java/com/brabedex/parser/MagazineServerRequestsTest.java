@@ -124,9 +124,9 @@ public class MagazineServerRequestsTest {
 		assertEquals(2, items.size());
 		assertEquals("February issue out", items.get(0).title);
 		assertEquals(mServer.baseUrl() + "/rss/YOUR_APP_KEY/news/1.html", items.get(0).itemUrl);
-		assertEquals(mServer.baseUrl() + "/content/YOUR_APP_KEY/102/cover.png", items.get(0).imageUrl);
+		assertEquals(mServer.baseUrl() + "/content/YOUR_APP_KEY/102/cover_102.png", items.get(0).imageUrl);
 		assertEquals("<p>The <b>February</b> issue brings a dining guide.</p>", items.get(0).description);
-		assertEquals(mServer.baseUrl() + "/content/YOUR_APP_KEY/101/cover.png", items.get(1).imageUrl);
+		assertEquals(mServer.baseUrl() + "/content/YOUR_APP_KEY/101/cover_101.png", items.get(1).imageUrl);
 	}
 
 	@Test

@@ -12,13 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.brabedex.config.CommonStateParams;
 import com.brabedex.db.AppIdDAO;
 import com.brabedex.db.GeneralDAO;
+import com.brabedex.db.IssueDAO;
 import com.brabedex.model.Issue;
 import com.velrefen.expatlivinghk.R;
 
@@ -29,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.Callable;
 
 /** Job 1 (start) and job 2 (catalogue) on both forms, and the branches the start rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +88,13 @@ public class HomeStartTest {
 		HomeActivityPhone first = startAppToHome(HomeActivityPhone.class);
 		waitForCatalogue(first);
 		String latestName = CommonStateParams.mag.issues.vIssue.get(0).name;
+		final File cover = new File(IssueDAO.getDownloadThumbPath(CommonStateParams.mag.issues.vIssue.get(0).id));
+		HomeTestSupport.idleUntil("the latest cover kept on the device", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cover.isFile();
+			}
+		});
 		first.finish();
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -95,6 +109,14 @@ public class HomeStartTest {
 		assertNotNull(CommonStateParams.mag);
 		assertEquals(latestName, textOf(home, R.id.tv_available_latest_issue_title));
 		assertTrue(HomeTestSupport.dialogShown(home.getString(R.string.nointernentconnection)));
+		final ImageView shown = (ImageView) home.findViewById(R.id.iv_available_latest_issue_thumb);
+		HomeTestSupport.idleUntil("the kept cover shown", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(cover.getPath()));
+			}
+		});
 	}
 
 	@Test
