@@ -162,42 +162,31 @@ public class MyLibraryIssuesAdapterPhone extends BaseAdapter {
 	}
 
 	/**
-	 * Painted like DataUpdateReceiverNT paints an issue that can be read while it downloads.
+	 * Painted like DataUpdateReceiverNT paints an issue that can be read while it downloads; taps
+	 * as on a downloaded issue.
 	 */
 	private void showReadyForPartialReadingState(final String issueId, ImageView thumbIV, TextView statusTV, ImageView statusIV) {
+		showDownloadedState(issueId, thumbIV, statusTV, statusIV);
 		statusTV.setTextColor(Color.WHITE);
 		statusTV.setText(mContext.getString(R.string.read_now_first_caps));
 		statusTV.setBackgroundResource(R.drawable.shape_btn_green_outline_green_fill);
 		statusIV.setVisibility(View.INVISIBLE);
-		thumbIV.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mCallbacks.onClickDownloadedIssue(issueId);
-			}
-		});
-		statusIV.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mCallbacks.onClickDeleteIssue(issueId);
-			}
-		});
-	}
-
-	private void showDownloadingState(final String issueId, ProgressBar progressBar, TextView statusTV, ImageView statusIV) {
-		progressBar.setVisibility(View.VISIBLE);
-		statusTV.setText("Initializing..");
-		statusIV.setBackgroundResource(R.drawable.icon_stop_dark);
-		statusIV.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mCallbacks.confirmStopDownloadingForIssue(issueId);
-			}
-		});
 	}
 
 	/**
-	 * Stopped, failed or waiting: the download icon starts it again, unless another issue is
-	 * downloading, which is offered to be stopped first.
+	 * The icon keeps the stopped state's listener: DataUpdateReceiverNT repaints it as a download
+	 * icon when the download stops on its own (no free space, an error).
+	 */
+	private void showDownloadingState(final String issueId, ProgressBar progressBar, TextView statusTV, ImageView statusIV) {
+		showStoppedState(issueId, statusTV, statusIV);
+		progressBar.setVisibility(View.VISIBLE);
+		statusTV.setText("Initializing..");
+		statusIV.setBackgroundResource(R.drawable.icon_stop_dark);
+	}
+
+	/**
+	 * Stopped, failed or waiting: the download icon starts it again, unless an issue is
+	 * downloading, which is offered to be stopped first (this one, while its stop icon shows).
 	 */
 	private void showStoppedState(final String issueId, TextView statusTV, ImageView statusIV) {
 		statusTV.setText(mContext.getString(R.string.download_first_caps));

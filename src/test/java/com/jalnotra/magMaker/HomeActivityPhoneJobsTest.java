@@ -232,7 +232,7 @@ public class HomeActivityPhoneJobsTest {
 	}
 
 	@Test
-	public void aDownloadWithNoFreeSpaceStopsWithAnAlert() throws Exception {
+	public void aDownloadWithNoFreeSpaceStopsWithAnAlertAndTheRowStartsItAgain() throws Exception {
 		Intent started = startDownloadOfTheFreeIssue();
 		// external storage mounted on a volume with no free bytes (procfs has none)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -247,6 +247,13 @@ public class HomeActivityPhoneJobsTest {
 		});
 		assertEquals(ZipDownloadService.DOWNLOAD_STATE.STOPPED, IssueDAO.getIssueDownloadState(started.getStringExtra("downloadIssueId")));
 		assertFalse(CommonStateParams.isAnyIssueDownloading);
+
+		// the row's download icon starts it again, as after a stop
+		myLibraryRow().findViewById(R.id.iv_my_lib_issue_status).performClick();
+		idleFor(500);
+		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull("no download started again", again);
+		assertEquals(started.getStringExtra("downloadIssueId"), again.getStringExtra("downloadIssueId"));
 	}
 
 	@Test
