@@ -81,7 +81,7 @@ public class MagazineServerRequestsTest {
 		assertEquals(APP_KEY, root.magazine.appkey);
 		assertEquals("Monthly city magazine: homes, food and family life.", root.magazine.description);
 		Vector<Issue> issues = root.magazine.issues.vIssue;
-		assertEquals(2, issues.size());
+		assertEquals(3, issues.size());
 		// latest first: a priced issue, then a free one, each with its own description and previews
 		assertEquals("102", issues.get(0).id);
 		assertEquals("1.99 USD", issues.get(0).price);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.brabedex.common.FileSystemUtility;
 import com.brabedex.config.CommonStateParams;
 import com.brabedex.config.ConfigurationParams;
 import com.brabedex.db.DesDBManager;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -157,9 +159,9 @@ public class HomeActivityPhoneJobsTest {
 		}
 	}
 
-	/** Starts the download of the free issue from its preview; returns the service start it asks for. */
-	private Intent startDownloadOfTheFreeIssue() {
-		Issue free = issueWhere(true);
+	/** Starts the download of the free PDF issue from its preview; returns the service start it asks for. */
+	private Intent startDownloadOfThePdfIssue() {
+		Issue free = CommonStateParams.mag.issues.vIssue.get(2);
 		mHome.onClickAvailableIssueCoverImage(free.id);
 		idleFor(500);
 		mHome.findViewById(R.id.btn_preview_issue_buy_blue_button).performClick();
@@ -188,7 +190,7 @@ public class HomeActivityPhoneJobsTest {
 
 	@Test
 	public void aDownloadIsStoppedThenResumedFromWhatItHadAndTheIssueOpensFromMyLibrary() throws Exception {
-		final String id = startDownloadOfTheFreeIssue().getStringExtra("downloadIssueId");
+		final String id = startDownloadOfThePdfIssue().getStringExtra("downloadIssueId");
 		assertEquals(View.VISIBLE, myLibraryRow().findViewById(R.id.pb_my_lib_issue).getVisibility());
 
 		// stop: the row's stop icon, then "yes"
@@ -220,20 +222,29 @@ public class HomeActivityPhoneJobsTest {
 		assertFalse(CommonStateParams.isAnyIssueDownloading);
 		idleFor(500);
 		assertEquals(mHome.getString(R.string.archive_first_caps), rowStatus());
+		// the PDF's two pages became two page images
+		File files = new File(FileSystemUtility.getIssueDirectoryPath(id, mHome), "files");
+		File firstPage = new File(files, "mm_pdf_ir_mag_page_1.jpg");
+		assertFalse(Arrays.equals(Files.readAllBytes(firstPage.toPath()),
+				Files.readAllBytes(new File(files, "mm_pdf_ir_mag_page_2.jpg").toPath())));
 
 		myLibraryRow().findViewById(R.id.iv_my_lib_issue_thumb).performClick();
+		final Intent[] next = new Intent[1];
 		idleUntil("the reader to be started", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Intent next = shadowOf(mHome).getNextStartedActivity();
-				return next != null && IssueActivityPhone.class.getName().equals(next.getComponent().getClassName());
+				next[0] = shadowOf(mHome).getNextStartedActivity();
+				return next[0] != null && IssueActivityPhone.class.getName().equals(next[0].getComponent().getClassName());
 			}
 		});
+		Robolectric.buildActivity(IssueActivityPhone.class, next[0]).setup();
+		idleFor(500);
+		assertEquals(firstPage.getPath(), CommonStateParams.mapPageViewPhone.get(1).getPageSourceOfActualPageContent());
 	}
 
 	@Test
 	public void aDownloadWithNoFreeSpaceStopsWithAnAlertAndTheRowStartsItAgain() throws Exception {
-		Intent started = startDownloadOfTheFreeIssue();
+		Intent started = startDownloadOfThePdfIssue();
 		// external storage mounted on a volume with no free bytes (procfs has none)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/proc"));

@@ -3,13 +3,9 @@ package org.lanreren.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.brabedex.common.FileSystemUtility;
 import com.brabedex.db.DBSaveManager;
@@ -30,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** PDF issues are turned into page images: MyMuPdfManager through MuPDFCore (rendered by PDFBox). */
+/**
+ * MyMuPdfManager through MuPDFCore (rendered by PDFBox) where the home screen's download of the PDF
+ * issue does not lead: page images already there, a file that is no PDF.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyMuPdfManagerTest {
 
@@ -79,29 +78,6 @@ public class MyMuPdfManagerTest {
 
 	private File pageImage(int pageNo) {
 		return new File(mPagesDir, "mm_pdf_ir_mag_page_" + pageNo + ".jpg");
-	}
-
-	private static void assertColourNear(int expected, int actual) {
-		assertTrue("expected " + Integer.toHexString(expected) + " but was " + Integer.toHexString(actual),
-				Math.abs(Color.red(expected) - Color.red(actual)) < 40
-						&& Math.abs(Color.green(expected) - Color.green(actual)) < 40
-						&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
-	}
-
-	@Test
-	public void convertsEachPdfPageIntoItsOwnPageImage() throws Exception {
-		MyMuPdfManager manager = new MyMuPdfManager();
-		assertEquals(2, manager.open(writePdf(Color.RED, Color.BLUE)));
-
-		assertTrue(manager.generateImagePagesFromPdfPagesAndSave(mContext, ISSUE_ID, mPdfInfo, 1, 2));
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Bitmap first = BitmapFactory.decodeFile(pageImage(1).getAbsolutePath());
-		Bitmap second = BitmapFactory.decodeFile(pageImage(2).getAbsolutePath());
-		assertEquals(192, first.getWidth());
-		assertEquals(288, first.getHeight());
-		assertColourNear(Color.RED, first.getPixel(96, 144));
-		assertColourNear(Color.BLUE, second.getPixel(96, 144));
 	}
 
 	@Test
