@@ -27,7 +27,6 @@ public class TwoDScroll extends FrameLayout {
 	private static final float RESTORE_FROM_ZOOM_SCALE = 0.8f;
 
 	private int mPageNo;
-	private PageView.PAGE_MODE mPageMode;
 	private IPageEventCallBack mListener;
 	private GestureDetector mGestureDetector;
 	private ScaleGestureDetector mScaleGestureDetector;
@@ -38,7 +37,6 @@ public class TwoDScroll extends FrameLayout {
 		super(context);
 		LogHelper.handleLog(Log.DEBUG, TAG, "TwoDScroll(),pageNo:" + pageNo + ",mode:" + mode + ",orientation:" + orientation);
 		mPageNo = pageNo;
-		mPageMode = mode;
 		mListener = listener;
 		mScroller = new OverScroller(context);
 
@@ -121,8 +119,9 @@ public class TwoDScroll extends FrameLayout {
 
 			@Override
 			public void onScaleEnd(ScaleGestureDetector detector) {
-				LogHelper.handleLog(Log.DEBUG, TAG, "onScaleEnd(),scale:" + mPinchScale + ",zoomed:" + isZoomed());
-				if (mPinchScale < RESTORE_FROM_ZOOM_SCALE && isZoomed()) {
+				LogHelper.handleLog(Log.DEBUG, TAG, "onScaleEnd(),scale:" + mPinchScale);
+				// The listener knows whether the page is zoomed: a page of a default issue keeps its size
+				if (mPinchScale < RESTORE_FROM_ZOOM_SCALE) {
 					scrollTo(0, 0);
 					if (mListener != null) {
 						mListener.onRestoredFromZoom(mPageNo);
@@ -213,14 +212,6 @@ public class TwoDScroll extends FrameLayout {
 			range.bottom = Math.max(0, child.getBottom() - getHeight());
 		}
 		return range;
-	}
-
-	/**
-	 * A page is zoomed in ZOOM mode, or when it is wider than the viewport (zoomIn sizes it so).
-	 */
-	private boolean isZoomed() {
-		return PageView.PAGE_MODE.ZOOM.equals(mPageMode)
-				|| (getChildCount() > 0 && getChildAt(0).getWidth() > getWidth());
 	}
 
 	private static int clamp(int value, int min, int max) {

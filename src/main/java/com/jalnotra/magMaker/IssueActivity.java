@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -486,8 +487,21 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 	public void disableScroll(boolean disable) {
 		LogHelper.handleLog(Log.DEBUG, TAG, "disableScroll(" + disable + ")");
 		if (mViewPager != null) {
-			mViewPager.disableScroll(disable || mIsZoomed);
+			mViewPager.disableScroll(disable);
 		}
+	}
+
+	/**
+	 * A disabled pager swallows every touch, so a zoomed page keeps the pager enabled and instead
+	 * keeps it from taking each gesture: the page pans, takes taps and pinches, and does not turn.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		boolean handled = super.dispatchTouchEvent(ev);
+		if (mIsZoomed && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mViewPager.requestDisallowInterceptTouchEvent(true);
+		}
+		return handled;
 	}
 
 	// ---------- page events and swipes ----------
@@ -511,7 +525,6 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 		PageView pageView = getCurrentPageView();
 		pageView.zoomIn();
 		mIsZoomed = true;
-		disableScroll(true);
 		loadInteractivities(mRlHiddenPageHolder != null, pageView, true);
 	}
 
@@ -522,12 +535,22 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 			return;
 		}
 		mIsZoomed = false;
-		disableScroll(false);
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				PageView pageView = getCurrentPageView();
-				pageView.initialisePage();
+				// A page view builds its scroll view once and initialisePage takes it off a built page,
+				// so the zoomed page gives its place to a new one.
+				PageView zoomed = getCurrentPageView();
+				PageView pageView = createPageView(zoomed.getPageNo(), zoomed.getPageMode());
+				ViewGroup holder = (ViewGroup) zoomed.getParent();
+				holder.addView(pageView, holder.indexOfChild(zoomed));
+				holder.removeView(zoomed);
+				zoomed.unload();
+				if (mRlHiddenPageHolder != null) {
+					mHiddenPageView = pageView;
+				} else {
+					mMapPageViews.put(CommonStateParams.presentPage, pageView);
+				}
 				pageView.loadAsCurrentPage();
 				loadInteractivities(mRlHiddenPageHolder != null, pageView, false);
 				updatePageOverlays(pageView);

@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,6 +70,57 @@ public class IssueActivityTabletTest {
 
 	private static void click(IssueActivity reader, int id) {
 		reader.findViewById(id).performClick();
+		idleFor(500);
+	}
+
+	private static long sDownTime;
+
+	/** One touch on the reader's window, a finger at each x,y pair, as the screen sends it; the clock then runs on. */
+	private static void touch(View window, int action, float... xy) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		sDownTime = (action == MotionEvent.ACTION_DOWN) ? now : sDownTime;
+		window.dispatchTouchEvent(MotionEvent.obtain(sDownTime, now, action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0));
+		idleFor(50);
+	}
+
+	/** One or two taps in a row at the centre of the reader's window. */
+	private static void tap(View window, int taps) {
+		for (int i = 0; i < taps; i++) {
+			touch(window, MotionEvent.ACTION_DOWN, window.getWidth() / 2, window.getHeight() / 2);
+			touch(window, MotionEvent.ACTION_UP, window.getWidth() / 2, window.getHeight() / 2);
+		}
+		idleFor(500);
+	}
+
+	/** A finger drawn leftwards across the reader's window. */
+	private static void dragLeft(View window) {
+		touch(window, MotionEvent.ACTION_DOWN, window.getWidth() - 40, 300);
+		for (int i = 1; i <= 6; i++) {
+			touch(window, i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, window.getWidth() - 40 - 60 * i, 300);
+		}
+		idleFor(500);
+	}
+
+	/** Two fingers pinched together, from 400 to 200 px apart, at the centre of the reader's window. */
+	private static void pinch(View window) {
+		int x = window.getWidth() / 2, y = window.getHeight() / 2;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(window, MotionEvent.ACTION_DOWN, x, y - 200);
+		touch(window, MotionEvent.ACTION_POINTER_DOWN | second, x, y - 200, x, y + 200);
+		touch(window, MotionEvent.ACTION_MOVE, x, y - 160, x, y + 160);
+		touch(window, MotionEvent.ACTION_MOVE, x, y - 100, x, y + 100);
+		touch(window, MotionEvent.ACTION_POINTER_UP | second, x, y - 100, x, y + 100);
+		touch(window, MotionEvent.ACTION_UP, x, y - 100);
 		idleFor(500);
 	}
 
@@ -150,6 +204,30 @@ public class IssueActivityTabletTest {
 		reader.onSpecialSwipeFromHorizontalScrollView(-200, 0, false);
 		idleFor(500);
 		assertEquals(3, CommonStateParams.presentPage);
+	}
+
+	// job 8 (tablet): touches on the window zoom the page, reach it while zoomed and after it is restored
+	@Test
+	public void aDoubleTapZoomsThePageUntilASecondDoubleTapOrAPinch() throws Exception {
+		IssueActivity reader = ReaderTestSupport.openFromMyLibrary(HomeActivity.class, IssueActivity.class);
+		View window = reader.getWindow().getDecorView();
+		View topBar = reader.findViewById(R.id.top_bar_holder);
+		for (boolean byPinch : new boolean[] { false, true }) {
+			tap(window, 2);
+			dragLeft(window);
+			assertEquals("a zoomed page does not turn", 1, CommonStateParams.presentPage);
+			int bars = topBar.getVisibility();
+			tap(window, 1);
+			assertTrue("a tap on a zoomed page shows or hides the menu bars", bars != topBar.getVisibility());
+			if (byPinch) {
+				pinch(window);
+			} else {
+				tap(window, 2);
+			}
+			dragLeft(window);
+			assertEquals("a restored page turns", 2, CommonStateParams.presentPage);
+			click(reader, R.id.cover);
+		}
 	}
 
 	// job 8 (tablet, landscape spreads)
