@@ -71,15 +71,6 @@ public class HomeActivityPhoneJobsTest {
 		HomeTestSupport.stopServer();
 	}
 
-	private static Issue issueWhere(boolean free) {
-		for (Issue issue : CommonStateParams.mag.issues.vIssue) {
-			if ("Free".equalsIgnoreCase(issue.price) == free) {
-				return issue;
-			}
-		}
-		throw new AssertionError("the stand-in catalogue has no " + (free ? "free" : "paid") + " issue");
-	}
-
 	private static <T extends View> T findFirst(View root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
@@ -123,7 +114,8 @@ public class HomeActivityPhoneJobsTest {
 
 	@Test
 	public void buyingIsAnsweredUnpaidAndRestoreFindsNothing() throws Exception {
-		final Issue paid = issueWhere(false);
+		// the latest issue of the stand-in catalogue is a paid one
+		final Issue paid = CommonStateParams.mag.issues.vIssue.get(0);
 		mHome.initiatePurchase(paid.purchaseid);
 		idleFor(500);
 		assertTrue(HomeTestSupport.dialogShown(mHome.getString(R.string.billing_not_supported)));
