@@ -523,7 +523,14 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 			return;
 		}
 		PageView pageView = getCurrentPageView();
+		// zoomIn leaves some pages at their size (web pages of type-0 issues); those stay unzoomed and keep turning.
+		View content = (View) pageView.getInteractivityContainer().getParent();
+		int width = content.getWidth(), height = content.getHeight();
 		pageView.zoomIn();
+		content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		if (content.getMeasuredWidth() == width && content.getMeasuredHeight() == height) {
+			return;
+		}
 		mIsZoomed = true;
 		loadInteractivities(mRlHiddenPageHolder != null, pageView, true);
 	}

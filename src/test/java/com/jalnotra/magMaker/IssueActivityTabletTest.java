@@ -206,11 +206,18 @@ public class IssueActivityTabletTest {
 		assertEquals(3, CommonStateParams.presentPage);
 	}
 
-	// job 8 (tablet): touches on the window zoom the page, reach it while zoomed and after it is restored
+	// job 8 (tablet): touches on the window zoom an image page, reach it while zoomed and after it is restored;
+	// a web page that zoomIn leaves at its size is not zoomed
 	@Test
 	public void aDoubleTapZoomsThePageUntilASecondDoubleTapOrAPinch() throws Exception {
 		IssueActivity reader = ReaderTestSupport.openFromMyLibrary(HomeActivity.class, IssueActivity.class);
 		View window = reader.getWindow().getDecorView();
+		tap(window, 2);
+		dragLeft(window);
+		assertEquals("a web page that keeps its size still turns", 2, CommonStateParams.presentPage);
+
+		reader = ReaderTestSupport.downloadThePdfIssueAndOpenIt();
+		window = reader.getWindow().getDecorView();
 		View topBar = reader.findViewById(R.id.top_bar_holder);
 		for (boolean byPinch : new boolean[] { false, true }) {
 			tap(window, 2);

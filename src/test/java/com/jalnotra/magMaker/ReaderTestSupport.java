@@ -1,5 +1,6 @@
 package com.jalnotra.magMaker;
 
+import static com.jalnotra.magMaker.HomeTestSupport.idleFor;
 import static com.jalnotra.magMaker.HomeTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.view.ViewGroup;
 
 import com.brabedex.adapter.ImyLibraryIssuesCallbacks;
 import com.brabedex.common.FileSystemUtility;
+import com.brabedex.config.CommonStateParams;
 import com.brabedex.db.IssueDAO;
 import com.brabedex.model.Issue;
+import com.velrefen.expatlivinghk.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.MagazineServer;
 
@@ -118,13 +122,43 @@ final class ReaderTestSupport {
 	 * home screen starts (created, started and resumed).
 	 */
 	static <T extends Activity> T openFromMyLibrary(Class<? extends Activity> homeClass, Class<T> readerClass) throws Exception {
+		Activity home = startToCatalogue(homeClass);
+		putIssueInMyLibrary(home);
+		return open(home, ISSUE_ID, readerClass);
+	}
+
+	/** Starts the tablet app, downloads the catalogue's PDF issue from its preview and opens it from My Library. */
+	static IssueActivity downloadThePdfIssueAndOpenIt() throws Exception {
+		HomeActivity home = startToCatalogue(HomeActivity.class);
+		final String id = CommonStateParams.mag.issues.vIssue.get(2).id;
+		home.onClickAvailableIssueCoverImage(id);
+		idleFor(500);
+		home.findViewById(R.id.btn_preview_issue_buy_blue_button).performClick();
+		idleFor(1000);
+		Robolectric.buildService(ZipDownloadService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		idleUntil("the download to finish", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return IssueDAO.existDownloadedIssue(id);
+			}
+		});
+		// the home screen's slide-in toast of the finished download goes first: under Robolectric its slide-out
+		// moves the clock on and would split a double tap into two taps
+		idleFor(6000);
+		return open(home, id, IssueActivity.class);
+	}
+
+	private static <T extends Activity> T startToCatalogue(Class<T> homeClass) throws Exception {
 		HomeTestSupport.resetSharedState();
 		HomeTestSupport.startServer();
-		final Activity home = HomeTestSupport.startAppToHome(homeClass);
+		T home = HomeTestSupport.startAppToHome(homeClass);
 		HomeTestSupport.waitForCatalogue(home);
-		putIssueInMyLibrary(home);
+		return home;
+	}
 
-		((ImyLibraryIssuesCallbacks) home).onClickDownloadedIssue(ISSUE_ID);
+	private static <T extends Activity> T open(final Activity home, String issueId, Class<T> readerClass) throws Exception {
+		((ImyLibraryIssuesCallbacks) home).onClickDownloadedIssue(issueId);
 		final Intent[] next = new Intent[1];
 		idleUntil("the reader to be started", new Callable<Boolean>() {
 			@Override
