@@ -100,12 +100,14 @@ public class ContentAdapter extends ArrayAdapter<Article> {
 			ImageLoaderManager.getImageLoaderFor(ImageLoaderManager.ISSUE_IMG_LOADER_TYPE.CONTENT_TOC,context).DisplayImage(pagePath, iv);
 		TextView txtLabel = (TextView) rowView.findViewById(R.id.issue_content_row_txt);
 		txtLabel.setText(article.description);
-		// The update label is only written when isupdated is true and never cleared, so a recycled
-		// row may keep an earlier row's text.
+		// The update label is written when isupdated is true and cleared otherwise, since a recycled
+		// row may hold an earlier row's text.
 		if(Boolean.parseBoolean(article.isupdated)){
 			TextView txtUpdate = (TextView) rowView.findViewById(R.id.issue_content_update_txt);
 			txtUpdate.setText("updated: " + article.articleUpdateOn);
 			txtUpdate.setTextColor(Color.RED);
+		}else{
+			((TextView) rowView.findViewById(R.id.issue_content_update_txt)).setText("");
 		}
 
 		return rowView;
