@@ -104,11 +104,13 @@ public class ContentAdapterPhone extends ArrayAdapter<Article> {
 		if(!CommonUtil.isEmptyString(pagePath))
 			ImageLoaderManager.getImageLoaderFor(ImageLoaderManager.ISSUE_IMG_LOADER_TYPE.CONTENT_TOC,context).DisplayImage(pagePath, iv);
 		txtLabel.setText(article.description);
-		// The update label is only written when isupdated is true and never cleared, so a recycled
-		// row may keep an earlier row's text.
+		// The update label is written when isupdated is true and cleared otherwise, since a
+		// recycled row may hold an earlier row's text.
 		if (Boolean.parseBoolean(article.isupdated)) {
 			txtUpdate.setText("Updated: " + article.articleUpdateOn);
 			txtUpdate.setTextColor(Color.RED);
+		} else {
+			txtUpdate.setText("");
 		}
 
 		return rowView;
