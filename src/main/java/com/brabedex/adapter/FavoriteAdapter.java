@@ -63,6 +63,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 				// row while the checkbox handles its own clicks.
 				checkBox.setFocusable(false);
 				rowView.setFocusable(false);
+				setCheckboxResource(checkBox,favoriteItem);
 				
 				checkBox.setOnClickListener(new View.OnClickListener(){
 
