@@ -54,6 +54,7 @@ public class FavoriteAdapterPhone extends ArrayAdapter<FavoriteItem> {
 		}
 		final FavoriteItem favoriteItem = lstFavoriteItem.get(position);
 		ImageButton checkBox = (ImageButton) view.findViewById(R.id.issue_row_btn_chkbox);
+		setCheckboxResource(checkBox, favoriteItem);
 		checkBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
