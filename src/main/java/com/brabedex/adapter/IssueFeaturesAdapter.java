@@ -53,12 +53,22 @@ public class IssueFeaturesAdapter extends ArrayAdapter<Favourite> {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LogHelper.handleLog(4, TAG, "GET VIEW CALLED!");
 		View view = convertView;
 		holder = new ViewHolder();
-		// Title, subtitle and image are bound only when a row is freshly inflated. A convertView
-		// is returned as it came in.
+		// Title, subtitle and image are bound for every row, whether freshly inflated or reused
+		// from a convertView.
 		if (view == null) {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// the first row uses its own layout
@@ -71,16 +81,19 @@ public class IssueFeaturesAdapter extends ArrayAdapter<Favourite> {
 			holder.title = (TextView) view.findViewById(R.id.tv_feature_title);
 			holder.subTitle = (TextView) view.findViewById(R.id.tv_feature_subtitle);
 			holder.icon = (ImageView) view.findViewById(R.id.iv_feature_image);
-			holder.title.setText(_data.get(position).title);
-			holder.subTitle.setText(_data.get(position).abstractValue);
-			// An empty path means the lookup failed or found nothing, so no image load is started
-			// and the layout's default stays.
-			if (!CommonUtil.isEmptyString(getPagePath(position))) {
-				Picasso.with(context).load(new File(getPagePath(position))).placeholder(R.drawable.default_lib_cover).into(holder.icon);
-			}
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
+		}
+		holder.title.setText(_data.get(position).title);
+		holder.subTitle.setText(_data.get(position).abstractValue);
+		// An empty path means the lookup failed or found nothing, so no image load is started
+		// and the layout's default image is shown.
+		if (!CommonUtil.isEmptyString(getPagePath(position))) {
+			Picasso.with(context).load(new File(getPagePath(position))).placeholder(R.drawable.default_lib_cover).into(holder.icon);
+		} else {
+			Picasso.with(context).cancelRequest(holder.icon);
+			holder.icon.setImageResource(R.drawable.def_image_loader_icon_thumb);
 		}
 		return view;
 	}
