@@ -49,13 +49,16 @@ public class IssueDAO {
 	private static final String	KEY_IS_PDF_CONVERTED_FOR_ISSUE_ID	= "KEY_IS_PDF_CONVERTED_FOR_ISSUE_ID_";
 	
 
+	private static boolean containsIssueId( final String strIdsList, final String strIssueId ) {
+		return ( DELIMITER_OF_ISSUES + strIdsList ).indexOf( DELIMITER_OF_ISSUES + strIssueId + DELIMITER_OF_ISSUES ) != -1;
+	}
+
 	public static void saveDownloadedIssue( final String strIssueId ) {
 		LogHelper.handleLog( Log.DEBUG, TAG, "saveDownloadedIssue(), issueId:" + strIssueId );
 		String strIdsList = DBSaveManager.fetchString( KEY_DOWNLOADED_ISSUES, "" );
-		// This duplicate test is a plain substring match without the delimiter. Saving "2" is
-		// skipped when "12-,-" is already stored, whereas existDownloadedIssue would report "2" as
-		// absent.
-		if ( !CommonUtil.isEmptyString( strIdsList ) && strIdsList.contains( strIssueId ) ) {
+		// This duplicate test matches whole entries only, so saving "2" is not skipped when only
+		// "12-,-" is stored.
+		if ( !CommonUtil.isEmptyString( strIdsList ) && containsIssueId( strIdsList, strIssueId ) ) {
 			LogHelper.handleLog( Log.DEBUG, TAG, "saveDownloadedIssue(), Issue id already exist!" );
 		} else {
 			// Each ID is stored followed by the "-,-" delimiter, so the list always ends with one.
@@ -82,13 +85,11 @@ public class IssueDAO {
 	}
 
 	/**
-	 * The ID is searched together with its trailing delimiter, so "2" does not match "12-,-" only
-	 * when the match starts at a boundary. A stored "12-,-" still contains "2-,-", so a suffix ID
-	 * can still match.
+	 * The ID is searched as a whole entry, bounded by delimiters, so "2" does not match "12-,-".
 	 */
 	public static boolean existFreeDownloadedIssue( final String strIssueId ) {
 		final String strAllFreeDownloadedIds = DBSaveManager.fetchString( KEY_FREE_DOWNLOADED_ISSUES );
-		return strAllFreeDownloadedIds.indexOf( strIssueId + DELIMITER_OF_ISSUES ) != -1;
+		return containsIssueId( strAllFreeDownloadedIds, strIssueId );
 	}
 
 	/**
@@ -105,12 +106,12 @@ public class IssueDAO {
 			return false;
 		}
 		final String strAllDownloadedIds = DBSaveManager.fetchString( KEY_DOWNLOADED_ISSUES );
-		return strAllDownloadedIds.indexOf( strIssueId + DELIMITER_OF_ISSUES ) != -1;
+		return containsIssueId( strAllDownloadedIds, strIssueId );
 	}
 
 	public static boolean existArchivedIssue( final String strIssueId ) {
 		final String strAllArchivedIds = DBSaveManager.fetchString( KEY_ARCHIVED_ISSUES );
-		return strAllArchivedIds.indexOf( strIssueId + DELIMITER_OF_ISSUES ) != -1;
+		return containsIssueId( strAllArchivedIds, strIssueId );
 	}
 
 	/**
@@ -134,16 +135,16 @@ public class IssueDAO {
 			return false;
 		}
 		final String ids = DBSaveManager.fetchString( KEY_DOWNLOADING_ISSUES );
-		return ids.indexOf( issueId + DELIMITER_OF_ISSUES ) != -1;
+		return containsIssueId( ids, issueId );
 	}
 
 	/**
-	 * The duplicate test has the same substring behaviour as saveDownloadedIssue, so an ID
-	 * contained inside a stored one is never added.
+	 * The duplicate test matches whole entries like saveDownloadedIssue, so only an ID already
+	 * stored as its own entry is skipped.
 	 */
 	public static void saveDownloadingIssue( final String strIssueId ) {
 		String strIdsList = DBSaveManager.fetchString( KEY_DOWNLOADING_ISSUES );
-		if ( !CommonUtil.isEmptyString( strIdsList ) && strIdsList.contains( strIssueId ) ) {
+		if ( !CommonUtil.isEmptyString( strIdsList ) && containsIssueId( strIdsList, strIssueId ) ) {
 			LogHelper.handleLog( Log.DEBUG, TAG, "saveDownloadingIssue(), Issue id already exist!" );
 		} else {
 			strIdsList = strIdsList + strIssueId + DELIMITER_OF_ISSUES;
@@ -237,19 +238,18 @@ public class IssueDAO {
 	}
 
 	/**
-	 * Only the ID together with its trailing delimiter is removed. The same suffix overlap applies
-	 * here: removing "2" also strips the tail of "12-,-", which leaves "1" joined to the next
-	 * entry.
+	 * Only the whole entry for the ID together with its trailing delimiter is removed, so removing
+	 * "2" leaves "12-,-" untouched.
 	 */
 	public static void removeDownloadedIssue( final String issueId ) {
 		String strIdsList = DBSaveManager.fetchString( KEY_DOWNLOADED_ISSUES );
-		strIdsList = strIdsList.replace( issueId + DELIMITER_OF_ISSUES, "" );
+		strIdsList = ( DELIMITER_OF_ISSUES + strIdsList ).replace( DELIMITER_OF_ISSUES + issueId + DELIMITER_OF_ISSUES, DELIMITER_OF_ISSUES ).substring( DELIMITER_OF_ISSUES.length() );
 		DBSaveManager.saveString( KEY_DOWNLOADED_ISSUES, strIdsList );
 	}
 
 	public static void removeDownloadingIssue( final String issueId ) {
 		String strIdsList = DBSaveManager.fetchString( KEY_DOWNLOADING_ISSUES );
-		strIdsList = strIdsList.replace( issueId + DELIMITER_OF_ISSUES, "" );
+		strIdsList = ( DELIMITER_OF_ISSUES + strIdsList ).replace( DELIMITER_OF_ISSUES + issueId + DELIMITER_OF_ISSUES, DELIMITER_OF_ISSUES ).substring( DELIMITER_OF_ISSUES.length() );
 		DBSaveManager.saveString( KEY_DOWNLOADING_ISSUES, strIdsList );
 	}
 
@@ -287,8 +287,8 @@ public class IssueDAO {
 	}
 
 	/**
-	 * Removal runs first and the add follows. If the add is skipped because of the substring
-	 * duplicate check, the issue ends up in neither list.
+	 * Removal runs first and the add follows. If the add is skipped because of the duplicate
+	 * check, the issue is already in the downloaded list.
 	 */
 	public static void moveFromDownloadingToDownloaded( final String issueId ) {
 		LogHelper.handleLog( Log.DEBUG, TAG, "moveFromDownloadingToDownloaded()" );
