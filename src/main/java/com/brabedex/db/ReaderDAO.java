@@ -95,8 +95,8 @@ public class ReaderDAO {
 	public static void removeReader(String readerName) {
 		String allReaders = DBSaveManager
 				.fetchString("ALLREADERS");
-		allReaders = allReaders.replace(readerName
-				+ "-,-", "");
+		allReaders = ("-,-" + allReaders).replace("-,-" + readerName
+				+ "-,-", "-,-").substring(3);
 		DBSaveManager.saveString("ALLREADERS", allReaders);
 	}
 
