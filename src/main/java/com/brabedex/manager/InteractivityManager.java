@@ -103,7 +103,7 @@ public class InteractivityManager {
 			LogHelper.handleLog(Log.ERROR, TAG, "isTouchOverLapsInteractivity(),Something went wrong for pageNo:"+mPageNo);
 			isTouchOnInteractivity = false;
 		}else{						
-			String strOrientation = (mOrientation == Configuration.ORIENTATION_LANDSCAPE) ? "landscape" : "portrait";
+			String strOrientation = (mOrientation == Configuration.ORIENTATION_LANDSCAPE && !"2".equalsIgnoreCase(IssueManager.getCurrentIssueType())) ? "landscape" : "portrait";
 			isTouchOnInteractivity = isTouchAreaOverlapsChoosersOfThePage(pagId,strOrientation,mTouchX,mTouchY,processFlurry);
 			LogHelper.handleLog(Log.DEBUG, TAG, "isTouchOverLapsInteractivity isTouchAreaOverlapsChoosersOfThePage:: "+isTouchOnInteractivity);	
 			if(isTouchOnInteractivity){
