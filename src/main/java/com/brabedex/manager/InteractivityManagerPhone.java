@@ -339,10 +339,12 @@ public class InteractivityManagerPhone {
 		   for (Feed feed : feeds.feed) {
 			 //Check for Pageno
 			   if(pagId == CommonUtil.getIntSafely(feed.pageid)){
-				   // Both feed maps are replaced for each feed matching the page, whatever its
-				   // orientation.
-				   facebkHashMap =new HashMap<Integer,FeedInfo>();
-				   twitrHashMap =new HashMap<Integer,FeedInfo>();
+				   // Both feed maps are created afresh for the first feed matching the page, whatever
+				   // its orientation, and later matching feeds add to them.
+				   if(fbfeedSize == 0 && twfeedSize == 0) {
+					   facebkHashMap =new HashMap<Integer,FeedInfo>();
+					   twitrHashMap =new HashMap<Integer,FeedInfo>();
+				   }
 					 if(feed.feedinfo != null) {
 						//Load FeedInfo objects
 						 for (FeedInfo feedInfo : feed.feedinfo) {
