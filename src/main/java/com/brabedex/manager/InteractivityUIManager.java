@@ -670,10 +670,10 @@ public class InteractivityUIManager
         LinearLayout imagePiecesHolder = new LinearLayout(context);
         LinearLayout.LayoutParams imagePiecesHolderLayoutParams = new LinearLayout
                 .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The image pieces get the embed's x1 and y1 as margins a second time, inside a layout
-        // that already has them.
-        imagePiecesHolderLayoutParams.leftMargin = point.getX1();
-        imagePiecesHolderLayoutParams.topMargin = point.getY1();
+        // The image pieces get no margins of their own; the enclosing layout already has the
+        // embed's x1 and y1.
+        imagePiecesHolderLayoutParams.leftMargin = 0;
+        imagePiecesHolderLayoutParams.topMargin = 0;
         imagePiecesHolder.setOrientation(LinearLayout.HORIZONTAL);
         imagePiecesHolder.setLayoutParams(imagePiecesHolderLayoutParams);
 
@@ -743,7 +743,7 @@ public class InteractivityUIManager
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         photoActionPoint.getWidth(), photoActionPoint.getHeight());
                 // imagePiecesHolder is not laid out yet, so the buttons use only the action's own
-                // x1 and y1 and do not include the margins set on the pieces holder.
+                // x1 and y1; the pieces holder has no margins of its own.
                 params.leftMargin = imagePiecesHolder.getLeft() + photoActionPoint.getX1();
                 params.topMargin = imagePiecesHolder.getTop() + photoActionPoint.getY1();
                 btn.setLayoutParams(params);
@@ -1130,10 +1130,9 @@ public class InteractivityUIManager
                 int MAX_ITEMS = mSlideImageList.size();
                 final int TOTAL_TIME_TO_LOAD = (MAX_ITEMS < 3) ? 400 : 800; 
                 // Integer division spreads a fixed budget over the items, e.g. 800 / 5 items = 160
-                // and 400 / 2 items = 200; with zero items this divides by zero, so it must only
-                // be reached with a non-empty list. TOTAL_TIME_TO_LOAD, INTERVAL and handler are
-                // not read anywhere below.
-                final int INTERVAL = (int)(TOTAL_TIME_TO_LOAD / (MAX_ITEMS));
+                // and 400 / 2 items = 200; with zero items the whole budget is used. TOTAL_TIME_TO_LOAD,
+                // INTERVAL and handler are not read anywhere below.
+                final int INTERVAL = (MAX_ITEMS == 0) ? TOTAL_TIME_TO_LOAD : (int)(TOTAL_TIME_TO_LOAD / (MAX_ITEMS));
 
                 final Handler handler = new Handler(mContext.getMainLooper());
                 type2SlideShowItemList = new ArrayList<Type2SlideShowItem>(); 
