@@ -177,7 +177,8 @@ public class InteractivityUIManagerPhone {
 
 					rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-					// Positioned at the location of the last processed trigger
+					// Positioned at the location of this video's own trigger
+					point = new InteractivityLocPhone(triggerTargetInfo.trigger.x1y1x2y2, isZoomed);
 					LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(point.getWidth(), point.getHeight());
 					interactivityBtn.setGravity(Gravity.CENTER);
 					interactivityBtn.setOrientation(LinearLayout.HORIZONTAL);
