@@ -487,7 +487,7 @@ public class IssueManager {
 						// Only the right-hand page is shifted: it becomes the even left page plus
 						// one while that page is within the non-hidden page count, otherwise it
 						// stays on the left page.
-						pageNo = pageNo <= totalHiddenPageCount? ++pageNo:pageNo;
+						pageNo = pageNo < totalHiddenPageCount? ++pageNo:pageNo;
 					}
 				}
 			}	
