@@ -659,7 +659,8 @@ public class IssueManagerPhone {
                     && embedMedia.orientation.equalsIgnoreCase("portrait")
                     && embedMedia.pageid.equalsIgnoreCase(pageId)) {
                 LogHelper.handleLog(Log.DEBUG, TAG,
-                        "ACTUAL FILEPATH:Found matching embed!,Check embedMedia.embed.size():" + embedMedia.embed.size());
+                        "ACTUAL FILEPATH:Found matching embed!,Check embedMedia.embed.size():"
+                                + (embedMedia.embed == null ? 0 : embedMedia.embed.size()));
                 if (embedMedia.embed != null && embedMedia.embed.size() > 0) {
                     embed = embedMedia.embed.get(0);
                     LogHelper.handleLog(Log.DEBUG, TAG, "ACTUAL FILEPATH:Found matching embed!,embed.:" + embed.fileurl);
