@@ -3,6 +3,7 @@ package com.brabedex.manager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -176,6 +177,10 @@ public class PinterestManager {
 		// crop.
 		relativeLayout.buildDrawingCache();
 		Bitmap drawingCache = relativeLayout.getDrawingCache();
+		if (drawingCache == null) {
+			drawingCache = Bitmap.createBitmap(relativeLayout.getWidth(), relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
+			relativeLayout.draw(new Canvas(drawingCache));
+		}
 		// The copy must be made before destroyDrawingCache below, which frees the cache bitmap.
 		Bitmap pageBitmap = drawingCache.copy(Bitmap.Config.ARGB_8888, false);
 		if (STANDARD_SCREEN_SIZE.DIMEN_1920x1200
@@ -278,9 +283,10 @@ public class PinterestManager {
 						&& params.topMargin >= 0
 						&& params.topMargin <= heightUsed - params.height) {
 
-					// The box must also lie within the page bitmap's width, or createBitmap would
-					// throw.
-					if (bitmap.getWidth() >= params.leftMargin + params.width) {
+					// The box must also lie within the page bitmap's width and height, or
+					// createBitmap would throw.
+					if (bitmap.getWidth() >= params.leftMargin + params.width
+							&& bitmap.getHeight() >= params.topMargin + params.height) {
 						mCropHolderChildRelativeLayout.setLayoutParams(params);
 						mCropImageBitmap = Bitmap.createBitmap(bitmap,
 								params.leftMargin, params.topMargin,
@@ -301,6 +307,9 @@ public class PinterestManager {
 	private class OnTouchDragButton implements OnTouchListener {
 		Bitmap bitmap;
 
+		int prevX = 0;
+		int prevY = 0;
+
 		public OnTouchDragButton(Bitmap b) {
 			bitmap = b;
 		}
@@ -308,8 +317,6 @@ public class PinterestManager {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int prevX = 0;
-			int prevY = 0;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				prevX = (int) event.getX();
