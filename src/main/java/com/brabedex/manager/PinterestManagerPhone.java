@@ -3,6 +3,7 @@ package com.brabedex.manager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -153,6 +154,11 @@ public class PinterestManagerPhone
       cropImage.setLayoutParams(layoutParams);
       relativeLayout.buildDrawingCache();
       Bitmap b1 = relativeLayout.getDrawingCache();
+      if (b1 == null)
+      {
+         b1 = Bitmap.createBitmap(relativeLayout.getWidth(), relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
+         relativeLayout.draw(new Canvas(b1));
+      }
 
       LogHelper.handleLog(Log.DEBUG, "Pinterest", "bitmap:" + b1);
 
@@ -247,7 +253,8 @@ public class PinterestManagerPhone
                params1.topMargin = vTop - cropImage.getHeight() / 2;
                params1.leftMargin = vLeft - cropImage.getWidth() / 2;
                if (params1.leftMargin >= 0 && params1.leftMargin <= (widthUsed - params1.width) && params1.topMargin >= 0 && params1.topMargin <= (heightUsed - params1.height)
-                     && params1.width >= 50 && params1.height >= 50 && (bitmap.getWidth() >= (params1.leftMargin + params1.width)))
+                     && params1.width >= 50 && params1.height >= 50 && (bitmap.getWidth() >= (params1.leftMargin + params1.width))
+                     && (bitmap.getHeight() >= (params1.topMargin + params1.height)))
                {
                   mCropHolderChildRelativeLayout.setLayoutParams(params1);
                   mCropImageBitmap = Bitmap.createBitmap(bitmap, params1.leftMargin, params1.topMargin, params1.width, params1.height);
@@ -266,6 +273,8 @@ public class PinterestManagerPhone
    {
       Bitmap bitmap;
 
+      int prevX = 0, prevY = 0;
+
       public OnTouchDragButton(Bitmap b)
       {
          bitmap = b;
@@ -274,7 +283,7 @@ public class PinterestManagerPhone
       @Override
       public boolean onTouch(View v, MotionEvent event)
       {
-         int prevX = 0, prevY = 0, curX = 0, curY = 0, dispX = 0, dispY = 0;
+         int curX = 0, curY = 0, dispX = 0, dispY = 0;
 
          switch (event.getAction())
          {
