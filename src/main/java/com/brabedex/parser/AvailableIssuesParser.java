@@ -97,7 +97,10 @@ public class AvailableIssuesParser {
                 mag.pcdDesUrl = nodePcdDesUrl.getNodeValue();
                 LogHelper.handleLog(Log.DEBUG, TAG, "extractMagazine(),pcdDesUrl:" + mag.pcdDesUrl);
             }
-            mag.description = telement.getElementsByTagName("description").item(0).getFirstChild().getNodeValue();
+            Node nodeMagDesc = telement.getElementsByTagName("description").item(0);
+            if (nodeMagDesc != null && nodeMagDesc.getFirstChild() != null) {
+                mag.description = nodeMagDesc.getFirstChild().getNodeValue();
+            }
             mag.splash = extractSplash(telement.getElementsByTagName("splash"));            //Magaazine
             // Splash tag
             mag.subscriptions = extractSubscription(telement.getElementsByTagName("subscriptions"));//subscriptions
@@ -230,7 +233,8 @@ public class AvailableIssuesParser {
                     issue.fullimg = telement.getAttribute("fullimg");
                     issue.newsstand = telement.getAttribute("newsstand");
 
-                    Node nodeDesc = issuesElement.getElementsByTagName("description").item(i).getFirstChild();
+                    Node nodeDescElement = telement.getElementsByTagName("description").item(0);
+                    Node nodeDesc = nodeDescElement != null ? nodeDescElement.getFirstChild() : null;
 
                     if (nodeDesc != null) {
                         issue.description = nodeDesc.getNodeValue();

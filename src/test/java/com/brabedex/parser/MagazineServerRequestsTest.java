@@ -21,6 +21,10 @@ import com.brabedex.model.ZipFolder;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -71,7 +75,7 @@ public class MagazineServerRequestsTest {
 	}
 
 	@Test
-	public void catalogueOfAppKeyIsSavedAndParsed_unknownKeyKeepsIt() {
+	public void catalogueOfAppKeyIsSavedAndParsed_unknownKeyKeepsIt() throws Exception {
 		assertTrue(AvailableIssuesRequestResponseManager.requestAvailableIssuesInfoAndProcessResponse(mContext,
 				RequestURL.availableIssuesUrl(APP_KEY)));
 		assertFalse(AvailableIssuesRequestResponseManager.requestAvailableIssuesInfoAndProcessResponse(mContext,
@@ -91,6 +95,13 @@ public class MagazineServerRequestsTest {
 		assertEquals(mServer.baseUrl() + "/content/YOUR_APP_KEY/101/preview1.png", issues.get(1).previews.vPreview.get(0).url);
 		assertEquals("sample.subscription.12m", root.magazine.subscriptions.vSubscription.get(0).subscriptionid);
 		assertEquals(mServer.baseUrl() + "/rss/YOUR_APP_KEY/news.xml", root.rssFeeds.rssFeedList.get(0).url);
+
+		// a magazine without a description of its own still gives its issues
+		Path saved = Paths.get(AvailableIssuesRequestResponseManager.getAvailableIssuesInfoFilePath(mContext));
+		Files.write(saved, new String(Files.readAllBytes(saved), StandardCharsets.UTF_8)
+				.replace("<description>" + root.magazine.description + "</description>", "<description></description>")
+				.getBytes(StandardCharsets.UTF_8));
+		assertEquals(3, AvailableIssuesParser.parseLatestSavedResponse(mContext).magazine.issues.vIssue.size());
 	}
 
 	@Test
