@@ -614,7 +614,7 @@ public class IssueParser {
                                         chooserTriggerTarget.action = vAction;
 
                                         // Photo Action
-                                        NodeList photoActionNodes = cwelement.getElementsByTagName("photoaction");
+                                        NodeList photoActionNodes = cttelement.getElementsByTagName("photoaction");
                                         Vector<PhotoAction> vPhotoAction = new Vector<PhotoAction>();
                                         if(photoActionNodes != null && photoActionNodes.getLength() > 0) {
                                             PhotoAction photoAction; Element paElement;
@@ -1011,11 +1011,11 @@ public class IssueParser {
                     // Pair each target with the trigger at the same position
                     Vector<TriggerTargetInfo> vTriggerTargetInfoList = new Vector<TriggerTargetInfo>();
                     TriggerTargetInfo objTriggerInfo;
-                    // The loop is driven by the number of targets. Each target needs a trigger at
-                    // the same index. A shorter trigger list throws, which runParse catches,
-                    // leaving this and all later sections unset. Extra triggers get no pairing
-                    // entry. For example, 3 triggers and 2 targets give 2 pairs.
-                    for(int z=0;z<vTarget.size();z++){
+                    // The loop is driven by the number of targets, and stops when no trigger
+                    // exists at the same index, so extra targets get no pairing entry. Extra
+                    // triggers get no pairing entry. For example, 3 triggers and 2 targets give
+                    // 2 pairs.
+                    for(int z=0;z<vTarget.size() && z<vTrigger.size();z++){
                         objTriggerInfo = new TriggerTargetInfo();
                         // Each pair carries the page id of its parent triggertarget.
                         objTriggerInfo.pageId = triggertarget.pageid;
