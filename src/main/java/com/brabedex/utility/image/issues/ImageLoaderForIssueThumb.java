@@ -214,7 +214,12 @@ public final class ImageLoaderForIssueThumb {
 	        //decode image size
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	        FileInputStream boundsStream = new FileInputStream(f);
+	        try {
+	        	BitmapFactory.decodeStream(boundsStream,null,o);
+	        } finally {
+	        	boundsStream.close();
+	        }
 	        
 	        //Find the correct scale value. It should be the power of 2.
 	        int REQUIRED_SIZE = 0;		
@@ -243,7 +248,12 @@ public final class ImageLoaderForIssueThumb {
 	        //decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize=scale;
-	        bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	        FileInputStream decodeStream = new FileInputStream(f);
+	        try {
+	        	bitmap = BitmapFactory.decodeStream(decodeStream, null, o2);
+	        } finally {
+	        	decodeStream.close();
+	        }
 		}
 		catch (Exception e)
 		{
