@@ -24,6 +24,7 @@ public final class CustomImagePageView extends RelativeLayout implements IImageP
 	private static final String TAG = CustomImagePageView.class.getSimpleName();
 
 	private ExecutorService mExecutorService;
+	private volatile boolean mLoadCancelled = false;
 	private boolean PAGE_IS_LOADED = false;
 	private Handler mHandler = new Handler();
 	private Bitmap mBitmapActualFrame;
@@ -44,20 +45,34 @@ public final class CustomImagePageView extends RelativeLayout implements IImageP
 		public void run() {
 
 			if (mStringActualPageBitmapPathSource != null) {
+				final Bitmap bitmap;
 				if (PAGE_MODE.DOUBLE.equals(mPageMode)) {
-					mBitmapActualFrame = FileSystemUtility.getImageOnScaleDown(
+					bitmap = FileSystemUtility.getImageOnScaleDown(
 							mStringActualPageBitmapPathSource, 2);
 				} else {
-					mBitmapActualFrame = FileSystemUtility
+					bitmap = FileSystemUtility
 							.getImage(mStringActualPageBitmapPathSource);
+				}
+				synchronized (CustomImagePageView.this) {
+					if (mLoadCancelled) {
+						if (bitmap != null) {
+							bitmap.recycle();
+						}
+						return;
+					}
+					mBitmapActualFrame = bitmap;
+					PAGE_IS_LOADED = true;
 				}
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						imageViewHolder.setImageBitmap(mBitmapActualFrame);
+						synchronized (CustomImagePageView.this) {
+							if (bitmap == mBitmapActualFrame) {
+								imageViewHolder.setImageBitmap(bitmap);
+							}
+						}
 					}
 				});
-				PAGE_IS_LOADED = true;
 			}
 
 		}
@@ -163,6 +178,10 @@ public final class CustomImagePageView extends RelativeLayout implements IImageP
 					}
 				}
 
+				mLoadCancelled = false;
+				if (mExecutorService.isShutdown()) {
+					mExecutorService = Executors.newFixedThreadPool(2);
+				}
 				mExecutorService.execute(imageLoader);
 
 			}
@@ -175,11 +194,15 @@ public final class CustomImagePageView extends RelativeLayout implements IImageP
 		LogHelper.handleLog(Log.DEBUG, TAG, "********inside ******unload()");
 		loadBlankFrame();
 
-		if (mBitmapActualFrame != null && mBitmapActualFrame.isRecycled() != true) {
-			mBitmapActualFrame.recycle();
+		synchronized (this) {
+			mLoadCancelled = true;
+			if (mBitmapActualFrame != null && mBitmapActualFrame.isRecycled() != true) {
+				mBitmapActualFrame.recycle();
+			}
+			mBitmapActualFrame = null;
+			PAGE_IS_LOADED = false;
 		}
-		mBitmapActualFrame = null;
-		PAGE_IS_LOADED = false;
+		mExecutorService.shutdown();
 		zoomOut();
 	}
 
