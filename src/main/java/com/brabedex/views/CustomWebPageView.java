@@ -325,8 +325,8 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					LogHelper.handleLog(4, TAG, "WebViewClient-shouldOverrideUrlLoading(), url:" + url);
-					boolean isHandled = false;
-					// Custom schemes are stopped in place and return false; all other URLs fall
+					boolean isHandled = true;
+					// Custom schemes are stopped in place and return true; all other URLs fall
 					// back to the default handling.
 					if(url.startsWith("videoscheme://")){
 						if(LogHelper.isDebugLoggingEnabled){
@@ -390,8 +390,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 		@Override
 		public void loadUrl(String url) {
 			LogHelper.handleLog(3, TAG, "loadUrl(),alreadyLoaded:" + alreadyLoaded);
-			// Repeat calls are ignored until the flag is reset, and that includes JavaScript calls
-			// sent through runJavaScriptMethod.
+			// Repeat calls are ignored until the flag is reset; runJavaScriptMethod bypasses this.
 			if(!alreadyLoaded){
 				super.loadUrl(url);
 				alreadyLoaded = true;
@@ -418,7 +417,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 		
 		public void runJavaScriptMethod(String jsMethodToCall){
 			String jvscript_exec = "javascript:" + jsMethodToCall;
-			loadUrl(jvscript_exec);
+			super.loadUrl(jvscript_exec);
 		}
 		
 	}
