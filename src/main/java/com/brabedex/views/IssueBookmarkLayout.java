@@ -1,6 +1,7 @@
 package com.brabedex.views;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class IssueBookmarkLayout extends IssueOptionsBasicLayout{
 	private List<FavoriteItem> favList;
 	private PageView.PAGE_MODE mPageMode; 
 	private int mIntPageNo;
+	private ColorStateList mRightPageTextColors;
 	
 	public IssueBookmarkLayout(Activity context, LayoutInflater layoutInflater ,int resourceId){
 		super(context, layoutInflater, resourceId);
@@ -62,6 +64,7 @@ public class IssueBookmarkLayout extends IssueOptionsBasicLayout{
 		// activity layout.
 		tableOfContentsList = (ListView)parentContext.findViewById(R.id.issue_bookmarks_lv);
 		mButtonBookmarkRightPage = (Button) parentContext.findViewById(R.id.btn_bookmark_right_page);
+		mRightPageTextColors = mButtonBookmarkRightPage.getTextColors();
 		
 		mButtonDeleteBookmarkDualPageMode = (Button) parentContext.findViewById(R.id.btn_bookmark_delete_double_page);
 		mButtonDeleteBookmarkSinglePageMode = (Button) parentContext.findViewById(R.id.btn_bookmark_delete_single_page);
@@ -189,6 +192,9 @@ public class IssueBookmarkLayout extends IssueOptionsBasicLayout{
 				mButtonBookmarkRightPage.setEnabled(false);
 				mButtonBookmarkRightPage.setTextColor(parentContext
 						.getResources().getColor(R.color.gray_text));
+			} else {
+				mButtonBookmarkRightPage.setEnabled(true);
+				mButtonBookmarkRightPage.setTextColor(mRightPageTextColors);
 			}
 		}
 	}
