@@ -355,9 +355,10 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 			if (mTwitter.hasAccessToken()) 
 				postToTwitter(tweetMsg, userInp);
 			else{
+				// The post is held until authorization completes and is then sent from onComplete.
+				mPendingTweet = tweetMsg;
+				mPendingInput = userInp;
 				mTwitter.authorize();
-				// The post starts right after authorize() without waiting for onComplete.
-				postToTwitter(tweetMsg, userInp);
 			}
 		}
 		else {
@@ -371,6 +372,10 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				Toast.makeText(parentContext, "Posted to Twitter", Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 1) {
+				if (msg.obj != null)
+					comment.setText((String) msg.obj);
+				Toast.makeText(parentContext, "Failed to post to Twitter", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -383,15 +388,23 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 
 			CommonUtil.showShortToast(parentContext,"Connected to Twitter as " + username);
 
+			if (mPendingTweet != null) {
+				postToTwitter(mPendingTweet, mPendingInput);
+				mPendingTweet = null;
+				mPendingInput = null;
+			}
+
 			loadTwitterFeeds();
 		}
 
 		public void onError(String value) {
+			mPendingTweet = null;
+			mPendingInput = null;
 			CommonUtil.showShortToast(parentContext, "Twitter connection failed");
 		}
 	};
 
-	private void postToTwitter(final String review, String userInp) {
+	private void postToTwitter(final String review, final String userInp) {
 		Thread t = new Thread() {
 			
 			public void run() {
@@ -406,15 +419,15 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 					e.printStackTrace();
 
 				}
-				// what is 0 on success and 1 on failure; mHandler only reacts to 0, so a failed
-				// post shows no message.
-				mHandler.sendMessage(mHandler.obtainMessage(what));
+				// what is 0 on success and 1 on failure; on failure mHandler shows a message and
+				// puts the typed text back.
+				mHandler.sendMessage(mHandler.obtainMessage(what, userInp));
 			}
 		};
 		t.start();
 		
-		// The box is cleared at once on the UI thread, before the background post has finished or
-		// even if it fails.
+		// The box is cleared at once on the UI thread, before the background post has finished;
+		// a failed post restores the typed text.
 		comment.setText("");
 	}
 	
@@ -439,6 +452,8 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 
 	private String mComment = null;
 	private String userInput = null;
+	private String mPendingTweet = null;
+	private String mPendingInput = null;
 
 	private Handler mHandler1 = new Handler() {
 		public void handleMessage(Message msg) {

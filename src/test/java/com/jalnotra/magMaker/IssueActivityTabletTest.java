@@ -420,6 +420,31 @@ public class IssueActivityTabletTest {
 		assertEquals(posted, ((IssueTwitterLayout.Tweet) tweets.getAdapter().getItem(0)).message);
 	}
 
+	// job 16 (tablet): a tweet typed in the feed panel before signing in is posted once signed in
+	@Test
+	public void aTweetTypedBeforeSigningInIsPostedAfterTheSignIn() throws Exception {
+		IssueActivity reader = ReaderTestSupport.openFromMyLibrary(HomeActivity.class, IssueActivity.class);
+		reader.goToPage(2);
+		hotspots(CommonStateParams.mapPageView.get(2)).get(2).performClick();
+		idleUntil("the feed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		((EditText) reader.findViewById(R.id.et_twitterBox)).setText("Read this page");
+		click(reader, R.id.btn_twitterPost);
+		signInToTwitter("samplemag", "tweet123");
+		idleUntil("the post", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Posted to Twitter".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("Read this page @" + reader.getString(R.string.twitter_comment_postfix),
+				HomeTestSupport.server().tweetsPosted("samplemag").get(0));
+	}
+
 	// job 17 (tablet)
 	@Test
 	public void hotspotsJumpAndBrowseSlideshowsShowAndAPinnedCropIsMailed() throws Exception {
