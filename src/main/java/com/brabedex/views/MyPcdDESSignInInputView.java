@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.Gravity;
@@ -565,7 +566,7 @@ public class MyPcdDESSignInInputView{
 				String typeStr="Password";
 				if(typeStr.equalsIgnoreCase(type.trim())){
 					LogHelper.handleLog(Log.DEBUG, TAG, "MyUserInputRow - if(Password.equalsIgnoreCase(type.trim()))");
-					mEtInputField.setInputType(176);
+					mEtInputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					mEtInputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				}
 			}
