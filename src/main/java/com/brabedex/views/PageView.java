@@ -422,21 +422,20 @@ public final class PageView extends FrameLayout implements IPageEventCallBack
         clearInteractivities();
         mRelativeLayoutPageInteractivityContainer = null;
         
-        // In scroll mode removeAllViews clears this frame's children, including the scroll view,
-        // the progress bar and the overlays, while the holder reference is kept. Without a scroll
-        // view only the holder is removed and dropped.
+        // The holder is removed from its parent (the scroll view or this frame) and dropped, and
+        // the bookmark and link-icon layers are removed from this frame. The scroll view and the
+        // progress bar stay in place.
         if (mShouldAddTwoDScrollView)
         {
-            if (mTwoDScrollView.getChildCount() > 0)
-            {
-                removeAllViews();
-            }
+            mTwoDScrollView.removeView(mRelativeLayout2DScrollViewChildHolder);
         }
         else
         {
             removeView(mRelativeLayout2DScrollViewChildHolder);
-            mRelativeLayout2DScrollViewChildHolder = null;
         }
+        mRelativeLayout2DScrollViewChildHolder = null;
+        removeView(mRlForBookmark);
+        removeView(mRlForLinkOnPageIcon);
         mIInitialized = false;
     }
     

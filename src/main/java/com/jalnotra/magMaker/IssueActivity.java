@@ -545,8 +545,7 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				// A page view builds its scroll view once and initialisePage takes it off a built page,
-				// so the zoomed page gives its place to a new one.
+				// The zoomed page gives its place to a new page view built at normal size.
 				PageView zoomed = getCurrentPageView();
 				PageView pageView = createPageView(zoomed.getPageNo(), zoomed.getPageMode());
 				ViewGroup holder = (ViewGroup) zoomed.getParent();
