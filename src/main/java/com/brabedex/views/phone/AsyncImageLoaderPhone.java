@@ -50,7 +50,11 @@ public class AsyncImageLoaderPhone extends AsyncTask<ImageView, Void, Bitmap> {
 			// Any failure to open or decode ends here and returns null, which onPostExecute
 			// ignores.
 			InputStream in = new URL(currentUrl).openStream();
-			bitmap = BitmapFactory.decodeStream(in);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
