@@ -29,8 +29,7 @@ public class CustomVideoViewPhone extends RelativeLayout {
 	private Dimension mDimensionOfVideoView;
 
 	/**
-	 * This constructor leaves mDimensionOfVideoView null, so initializeViews fails when reading
-	 * its width.
+	 * This constructor leaves mDimensionOfVideoView null, so the video view fills this layout.
 	 */
 	public CustomVideoViewPhone(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -58,9 +57,10 @@ public class CustomVideoViewPhone extends RelativeLayout {
 		// Video View Aspects
 		mVideoView = new VideoView(mContext);
 
-		// Reads the dimension here, so it must be set before initializeViews runs.
-		RelativeLayout.LayoutParams lpForVideoView = new LayoutParams(
-				mDimensionOfVideoView.width, mDimensionOfVideoView.height);
+		// Reads the dimension here when set; otherwise the video view fills this layout.
+		RelativeLayout.LayoutParams lpForVideoView = mDimensionOfVideoView != null
+				? new LayoutParams(mDimensionOfVideoView.width, mDimensionOfVideoView.height)
+				: new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		lpForVideoView.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mVideoView.setLayoutParams(lpForVideoView);
 		mVideoView.setMediaController(new MediaController(mContext));
