@@ -109,8 +109,8 @@ public class CustomWebPagePhone extends LinearLayout {
 	private class ContainerWebView extends WebView {
 
 		/**
-		 * Set on the first load or page finish; while true, every later loadUrl, including
-		 * javascript: calls, is dropped until clean() runs.
+		 * Set on the first load or page finish; while true, every later loadUrl is dropped until
+		 * clean() runs. runJavaScriptMethod bypasses this.
 		 */
 		private boolean alreadyLoaded = false;
 
@@ -146,10 +146,10 @@ public class CustomWebPagePhone extends LinearLayout {
 					super.onPageStarted(view, url, favicon);
 				}
 
-				// Custom schemes are handled in-app and return false after stopLoading; only other
+				// Custom schemes are handled in-app and return true after stopLoading; only other
 				// URLs reach the default behaviour.
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean result = false;
+					boolean result = true;
 					if (url.startsWith("videoscheme://")) {
 						if (LogHelper.isDebugLoggingEnabled) {
 							LogHelper.handleLog(Log.INFO, TAG,
@@ -272,11 +272,10 @@ public class CustomWebPagePhone extends LinearLayout {
 		}
 
 		/**
-		 * Goes through the guarded loadUrl, so after the page has loaded this call does nothing
-		 * until clean().
+		 * Bypasses the guarded loadUrl, so page scripts can run after the page has loaded.
 		 */
 		public void runJavaScriptMethod(String jsQualifiedFnName) {
-			loadUrl("javascript:" + jsQualifiedFnName);
+			super.loadUrl("javascript:" + jsQualifiedFnName);
 		}
 
 	}
