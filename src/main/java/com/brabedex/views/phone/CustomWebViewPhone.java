@@ -63,7 +63,7 @@ public class CustomWebViewPhone extends WebView {
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean result = false;
+				boolean result = true;
 				// Logs every intercepted URL whether or not debug logging is on.
 				LogHelper.handleLog(Log.INFO, TAG, "shouldOverrideUrlLoading() for URL:" + url);
 				if (url.startsWith("videoscheme://")) {
