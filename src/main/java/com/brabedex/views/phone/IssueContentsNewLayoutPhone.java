@@ -43,6 +43,9 @@ public class IssueContentsNewLayoutPhone extends IssueOptionsBasicLayoutPhone {
 		ListView tableOfContentsList = (ListView)parentContext.findViewById(R.id.issue_content_lv);
 		
 		Vector<Article> articleList = IssueManagerPhone.getNonHiddenArticleListforTOC();
+		if(articleList == null) {
+			articleList = new Vector<Article>();
+		}
 		
 		Vector<Integer> itemCountList = new Vector<Integer>();
 		
