@@ -64,6 +64,7 @@ boolean mPause=true;
 
 private String mComment = null; 
 private String userInput = null;
+private String mPendingTweet = null;
 
 private HashMap<String, AsyncImageLoader> mMapAsyncTaskImageLoaderObjList;
 
@@ -103,7 +104,8 @@ private Handler mHandler1 = new Handler()
 };
 
 /**
- * what == 0 means the post succeeded and what == 1 means it failed. Only success shows a toast.
+ * what == 0 means the post succeeded and what == 1 means it failed; a failure shows a toast and
+ * puts the typed text back.
  */
 private Handler mHandler = new Handler() 
 {
@@ -112,6 +114,12 @@ private Handler mHandler = new Handler()
 		if(msg.what == 0)
 		{
 			Toast.makeText(parentContext, "Posted to Twitter", Toast.LENGTH_SHORT).show();
+		}
+		else if(msg.what == 1)
+		{
+			if(msg.obj != null)
+				comment.setText((String) msg.obj);
+			Toast.makeText(parentContext, "Failed to post to Twitter", Toast.LENGTH_SHORT).show();
 		}
 	};
 };
@@ -408,8 +416,8 @@ private void onTwitterClick(String tweetMsg, String userInp)
 		} 
 		else 
 		{
+			mPendingTweet = tweetMsg;
 			mTwitter.authorize();
-			postToTwitter(tweetMsg, userInp);
 		}
 	} 
 	else 
@@ -421,9 +429,10 @@ private void onTwitterClick(String tweetMsg, String userInp)
 }
 
 /**
- * Only review is sent. The box is cleared at once on the UI thread, before the result is known.
+ * Only review is sent. The box is cleared at once on the UI thread, before the result is known;
+ * a failed post restores the typed text.
  */
-private void postToTwitter(final String review, String userInp) 
+private void postToTwitter(final String review, final String userInp) 
 {
 	final Thread t = new Thread() 
 	{
@@ -441,7 +450,7 @@ private void postToTwitter(final String review, String userInp)
 				what = 1;
 				ex.printStackTrace();
 			}
-			mHandler.sendMessage(mHandler.obtainMessage(what));
+			mHandler.sendMessage(mHandler.obtainMessage(what, userInp));
 		}
 	};
 	t.start();
@@ -453,6 +462,7 @@ private final TwitterApp.TwDialogListener mTwLoginDialogListener = new TwitterAp
 	@Override
 	public void onError(String value) 
 	{
+		mPendingTweet = null;
 		CommonUtil.showShortToast(parentContext, "Twitter connection failed");
 	}
 
@@ -463,6 +473,12 @@ private final TwitterApp.TwDialogListener mTwLoginDialogListener = new TwitterAp
 		// An empty screen name is shown as "No Name".
 		username = (username.equals("")) ? "No Name" : username;
 		CommonUtil.showShortToast(parentContext, "Connected to Twitter as " + username);
+		if (mPendingTweet != null)
+		{
+			String pending = mPendingTweet;
+			mPendingTweet = null;
+			postToTwitter(pending, userInput);
+		}
 		// A successful login reloads the feed.
 		loadTwitterFeeds();
 	}
