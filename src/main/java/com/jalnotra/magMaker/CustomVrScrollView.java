@@ -69,10 +69,13 @@ public class CustomVrScrollView extends ScrollView implements View.OnTouchListen
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		// Re-applies scrollTo after every layout so the active item stays aligned.
+		// Re-applies scrollTo after every layout when snapping is enabled, so the active item stays aligned.
 		super.onLayout(changed, l, t, r, b);
 		//Allows to persist the perspective of the activeItem
-		smoothScrollTo(0, scrollTo);
+		if (shouldComputeItemScroll)
+		{
+			smoothScrollTo(0, scrollTo);
+		}
 
 	}
 
