@@ -107,12 +107,13 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
                         ImageView                  thumnail_image_view = null;
 
                         if (null != mGv) {
-                            // getChildAt indexes only the child views currently laid out, not
-                            // adapter positions. If the grid has scrolled or recycled its views,
-                            // this bound check may find no row, or the wrong one. When no row is
-                            // found, the earlier view references on downloadingIssue are reused.
-                            if (CommonStateParams.downloadingIssuePosition >= 0 && CommonStateParams.downloadingIssuePosition < mGv.getChildCount()) {
-                                View row = mGv.getChildAt(CommonStateParams.downloadingIssuePosition);
+                            // getChildAt indexes only the child views currently laid out, so the
+                            // adapter position is taken from the first visible one. When the row is
+                            // not on screen, the earlier view references on downloadingIssue are
+                            // reused.
+                            int childIndex = CommonStateParams.downloadingIssuePosition - mGv.getFirstVisiblePosition();
+                            if (CommonStateParams.downloadingIssuePosition >= 0 && childIndex >= 0 && childIndex < mGv.getChildCount()) {
+                                View row = mGv.getChildAt(childIndex);
 
                                 if (null != row) {
                                     CommonStateParams.downloadingIssue.pbDownloadStatus =
@@ -128,9 +129,10 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
                         }
 
                         // Once an issue can be read partially, "read now" is shown and the status
-                        // switch below is skipped entirely. Progress, error and completion states
-                        // therefore no longer update the row for that issue.
-                        if (IssueDAO.getIsIssueReadyForPartialReading(downloadID)) {
+                        // switch below is skipped for non-final states. Progress states therefore
+                        // no longer update the row; error and completion states still do.
+                        if (IssueDAO.getIsIssueReadyForPartialReading(downloadID)
+                                && status != 5 && status != 6 && status != 7 && status != 14) {
 
                             LogHelper.handleLog(Log.DEBUG, TAG,"if (IssueDAO.getIsIssueReadyForPartialReading(" + downloadID + "))");
 
