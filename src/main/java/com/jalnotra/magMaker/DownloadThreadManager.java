@@ -7,7 +7,7 @@ import com.brabedex.log.LogHelper;
 
 /**
  * Process-wide gate that allows only one download thread at a time. The state flags are read and
- * written under the class monitor, except for the reset done by the worker thread itself.
+ * written under the manager's monitor, including the reset done by the worker thread itself.
  */
 public final class DownloadThreadManager {
     private static final String TAG = DownloadThreadManager.class.getSimpleName();
@@ -89,6 +89,11 @@ public final class DownloadThreadManager {
 		LogHelper.handleLog(Log.DEBUG, TAG, "start(),canStart:" + canStart());
 
         if (canStart()) {
+            synchronized (DownloadThreadManager.class) {
+                if (mInstance == null) {
+                    mInstance = this;
+                }
+            }
             mInstance.mIsRunning        = true;
             mInstance.mIsFinishedProperly = false;
             mInstance.mShouldStop       = false;
@@ -97,14 +102,16 @@ public final class DownloadThreadManager {
                 public void run() {
                     downloadTask.run();
 					LogHelper.handleLog(Log.DEBUG, TAG,"downloadTask has completed execution[Might be interrupted too]!");
-                    // This reset runs without the lock. It also nulls the singleton, so any
+                    // This reset runs under the manager's lock. It also nulls the singleton, so any
                     // manager reference held elsewhere goes stale, and later calls must go through
                     // getInstance(). If the task throws, none of these fields are reset and
                     // canStart() keeps returning false.
-                    mInstance.mIsFinishedProperly = true;
-                    mInstance.mIsRunning        = false;
-                    mThread                   = null;
-                    mInstance                 = null;
+                    synchronized (DownloadThreadManager.this) {
+                        mInstance.mIsFinishedProperly = true;
+                        mInstance.mIsRunning        = false;
+                        mThread                   = null;
+                        mInstance                 = null;
+                    }
                 }
             };
 
