@@ -1047,6 +1047,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 			String fileName = CommonStateParams.fileDirectory + "/issue.xml";
 			LogHelper.handleLog(3, TAG, "doInBackground()," + "fileName:" + fileName);
 
+			CommonStateParams.issueList = null;
 			try {
 				FileInputStream inputStream = null;
 				inputStream = new FileInputStream(fileName);
