@@ -93,6 +93,7 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 
 	private RelativeLayout mRlHiddenPageHolder;
 	private PageView mHiddenPageView;
+	private boolean mIsZoomedUnderHiddenPage;
 
 	private RelativeLayout mRlSlideShowHolder;
 
@@ -657,6 +658,7 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 	private void showHiddenPage(int actualPageNo) {
 		hideHiddenPage();
 		CommonStateParams.presentHiddenPage = actualPageNo;
+		mIsZoomedUnderHiddenPage = mIsZoomed;
 		mIsZoomed = false;
 		disableScroll(true);
 
@@ -703,11 +705,12 @@ public class IssueActivity extends Activity implements IIssueActivity, IVrSwipeF
 		mRlHiddenPageHolder = null;
 		mHiddenPageView = null;
 		CommonStateParams.presentHiddenPage = 0;
-		mIsZoomed = false;
+		mIsZoomed = mIsZoomedUnderHiddenPage;
+		mIsZoomedUnderHiddenPage = false;
 		disableScroll(false);
 		PageView currentPage = mMapPageViews.get(CommonStateParams.presentPage);
 		if (currentPage != null) {
-			loadInteractivities(false, currentPage, false);
+			loadInteractivities(false, currentPage, mIsZoomed);
 		}
 	}
 
