@@ -268,6 +268,7 @@ public class ZipDownloadService extends Service {
   @Override
   public void onDestroy() {
     LogHelper.handleLog(3, TAG, "onDestroy()");
+    handleStopService();
     super.onDestroy();
   }
 
@@ -336,6 +337,7 @@ public class ZipDownloadService extends Service {
       IssueDAO.resetIssueUrl(issueId);
       return;
     }
+    downloaded = 0;
     if (dstFile.exists()) {
       downloaded = (int) dstFile.length();
     }
@@ -371,7 +373,7 @@ public class ZipDownloadService extends Service {
     // The file on disk already holds at least the full size, so no bytes are read and extraction
     // starts directly. Both sizes must exceed the 1000 byte floor so that an empty or error body
     // never counts as a finished zip.
-    if (downloaded > MIN_SIZE_OF_ZIP_FILE_IN_BYTES && contentLength > MIN_SIZE_OF_ZIP_FILE_IN_BYTES
+    if (tempContentLength >= 0 && downloaded > MIN_SIZE_OF_ZIP_FILE_IN_BYTES && contentLength > MIN_SIZE_OF_ZIP_FILE_IN_BYTES
         && downloaded >= contentLength) {
       handlePostDownloadProcess();
       return;
@@ -558,6 +560,7 @@ public class ZipDownloadService extends Service {
     if (isIssueInfoParsed) {
       zipExtracted = Boolean.TRUE;
     } else {
+      zipExtracted = Boolean.FALSE;
       LogHelper.handleLog(3, TAG, "extractZip():" + zipExtracted + " : " + destinationPath);
       if (!zipExtracted) {
         setStatusNotify(ZIP_EXTRACTING, "Zip extraction initiated");
@@ -733,6 +736,7 @@ public class ZipDownloadService extends Service {
         } catch (Exception ee) {
           LogHelper.handleLog(3, TAG, "extractZipEntry(), Exception: " + ee.toString());
           ee.printStackTrace();
+          throw new IllegalStateException(ee);
         }
       } else {
         while ((x = zin.read(data, 0, 10240)) > 0) {
@@ -750,6 +754,9 @@ public class ZipDownloadService extends Service {
     } catch (Exception e) {
       LogHelper.handleLog(3, TAG, "extractZipEntry(), Exception: " + e.toString());
       e.printStackTrace();
+      if (!(e instanceof InterruptedException)) {
+        throw new IllegalStateException(e);
+      }
     } finally {
       LogHelper.handleLog(3, TAG, "extractZipEntry(),After writing bytes,in finally block...");
       try {
