@@ -18,6 +18,7 @@ import com.jalnotra.magMaker.ZipDownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The Class MyMuPdfManager.
@@ -65,8 +66,8 @@ public class MyMuPdfManager {
 		LogHelper.handleLog(Log.DEBUG, TAG, "open(), pdfFilePath:"
 				+ pdfFilePath);
 		try {
-			// If construction throws, mMuPdfCore keeps its previous value, which may be null, and
-			// the page count reported reflects that.
+			// If construction throws, mMuPdfCore stays null and the page count reported is zero.
+			mMuPdfCore = null;
 			mMuPdfCore = new MuPDFCore(pdfFilePath);
 		} catch (Exception e) {
 			if (LogHelper.isDebugLoggingEnabled) {
@@ -204,8 +205,8 @@ public class MyMuPdfManager {
 							"Saving page-images to :"
 									+ mImagePageFile.getAbsolutePath());
 
-					// Write failures are caught inside writeImageToFileSystem, so a page that
-					// fails to save does not make this method return false.
+					// Write failures are rethrown by writeImageToFileSystem, so a page that
+					// fails to save makes this method return false.
 					writeImageToFileSystem(i, bitmapOfPage, tDirectoryPath);
 					
 					
@@ -336,7 +337,7 @@ public class MyMuPdfManager {
 					"bitmapOfPage.compress(" + IMAGE_FILE_FORMAT
 							+ ")-Init-" + i);
 
-			bitmapOfPage
+			boolean isCompressed = bitmapOfPage
 					.compress(
 							ConfigurationParams.IMAGE_PAGE_FORMAT_SHOULD_BE_PNG?
 							Bitmap.CompressFormat.PNG :Bitmap.CompressFormat.JPEG, 
@@ -351,11 +352,16 @@ public class MyMuPdfManager {
 
 			// The stream is closed only on the success path; if compress throws, it stays open.
 			fos.close();
+			if (!isCompressed) {
+				throw new IOException("compress failed for page " + i);
+			}
 
 		} catch (Exception e) {
 			if (LogHelper.isDebugLoggingEnabled) {
 				e.printStackTrace();
 			}
+			mImagePageFile.delete();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -500,10 +506,9 @@ public class MyMuPdfManager {
 				int initialWidth = pointsArrayForPage[2];
 
 				// X is scaled by device width over crop width. Y is then scaled by the same
-				// factor, read back from the new X, so an initial X of 0 divides zero by zero and
-				// Y becomes NaN, which casts to 0.
+				// factor, taken directly from the widths.
 				pointsArrayForPage[0] = (int) (((float) WIDTH_OF_DEVICE / (float)pointsArrayForPage[2]) * (float)initialX);
-				pointsArrayForPage[1] = (int) (((float)pointsArrayForPage[0]/ (float)initialX)*(float)initialY);
+				pointsArrayForPage[1] = (int) (((float) WIDTH_OF_DEVICE / (float)initialWidth) * (float)initialY);
 				pointsArrayForPage[2] = WIDTH_OF_DEVICE;
 				pointsArrayForPage[3] = HEIGHT_OF_DEVICE;
 
@@ -522,14 +527,13 @@ public class MyMuPdfManager {
 				pointsArrayForPageOriginalDimen[1] = (int) (((float) pointsArrayForPageOriginalDimen[0]/ (float)initialOrgWidth) *  (float)initialOrgHeight);
 			}
 
-			ASPECT_RATIO_OF_PAGE_DISP_AREA = (float) HEIGHT_OF_DEVICE
-					/ (float) WIDTH_OF_DEVICE;
+			ASPECT_RATIO_OF_PAGE_DISP_AREA = (float) WIDTH_OF_DEVICE
+					/ (float) HEIGHT_OF_DEVICE;
 
-			// aspectRatioPageImage is width over height while the display ratio is height over
-			// width, so this compares two ratios taken in opposite senses. The branch chosen sets
-			// one side to the device size and scales the other in integer math, for example
-			// 640x640 on an 800x1200 area gives 800x800.
-			if (aspectRatioPageImage < ASPECT_RATIO_OF_PAGE_DISP_AREA) {
+			// Both ratios are width over height; a relatively wider image fits the width, else the
+			// height. The branch chosen sets one side to the device size and scales the other in
+			// integer math, for example 640x640 on an 800x1200 area gives 800x800.
+			if (aspectRatioPageImage > ASPECT_RATIO_OF_PAGE_DISP_AREA) {
 				// Scaled with respect to width
 				heightOfImageToGenerate = heightOfImageToGenerate
 						* WIDTH_OF_DEVICE / widthOfImageToGenerate;
