@@ -235,7 +235,7 @@ public class UpdateDownloadService extends Service {
 		LogHelper.handleLog(3, TAG, "startDownloading(), contentLength:" + contentLength);
 		
 		// Check whether already a full copy of file exists. If so, directly jump to extration step!
-		if (downloaded > 0 && contentLength > 0 && downloaded >= contentLength) {
+		if (tempContentLength >= 0 && downloaded > 0 && contentLength > 0 && downloaded >= contentLength) {
 			extractZip();
 			return;
 		}
@@ -506,6 +506,7 @@ public class UpdateDownloadService extends Service {
 					} catch (Exception e) {
 						LogHelper.handleLog(3, CLASSNAME, ">>>>> extractZipEntry Exception: ");
 						e.printStackTrace();
+						throw new IllegalStateException(e);
 					} finally {
 						try {
 							if (bout != null) {
