@@ -47,17 +47,16 @@ public class IssueLinksAdapter extends ArrayAdapter<Link> {
 		LogHelper.handleLog(4, TAG, "GET VIEW CALLED!");
 		View view = convertView;
 		holder = new ViewHolder();
-		// The title is set only when a row is inflated. A convertView is returned without being
-		// rebound.
+		// The title is bound for every row, whether freshly inflated or reused from a convertView.
 		if (view == null) {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = vi.inflate(resourceId, null);
 			holder.title = (TextView) view.findViewById(R.id.tv_title);
-			holder.title.setText(mLinkInfoList.get(position).name);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.title.setText(mLinkInfoList.get(position).name);
 
 		return view;
 	}
