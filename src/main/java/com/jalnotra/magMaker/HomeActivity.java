@@ -1123,6 +1123,7 @@ public class HomeActivity extends BaseActivity implements PreviewView.IPreviewCa
 			String fileName = CommonStateParams.fileDirectory + "/issue.xml";
 			LogHelper.handleLog(3, TAG, "doInBackground()," + "fileName:" + fileName);
 
+			CommonStateParams.issueList = null;
 			try {
 				FileInputStream inputStream = null;
 				inputStream = new FileInputStream(fileName);
