@@ -92,6 +92,7 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 
 	private RelativeLayout mRlHiddenPageHolder;
 	private PageViewPhone mHiddenPageView;
+	private boolean mIsZoomedUnderHiddenPage;
 
 	private RelativeLayout mRlSlideShowHolder;
 
@@ -552,6 +553,7 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 	private void showHiddenPage(int actualPageNo) {
 		hideHiddenPage();
 		CommonStateParams.presentHiddenPage = actualPageNo;
+		mIsZoomedUnderHiddenPage = mIsZoomed;
 		mIsZoomed = false;
 		disableScroll(true);
 
@@ -598,11 +600,12 @@ public class IssueActivityPhone extends Activity implements IIssueActivity, IPag
 		mRlHiddenPageHolder = null;
 		mHiddenPageView = null;
 		CommonStateParams.presentHiddenPage = 0;
-		mIsZoomed = false;
+		mIsZoomed = mIsZoomedUnderHiddenPage;
+		mIsZoomedUnderHiddenPage = false;
 		disableScroll(false);
 		PageViewPhone currentPage = CommonStateParams.mapPageViewPhone.get(CommonStateParams.presentPage);
 		if (currentPage != null) {
-			loadInteractivities(false, currentPage, false);
+			loadInteractivities(false, currentPage, mIsZoomed);
 		}
 	}
 
