@@ -48,7 +48,11 @@ public class AsyncImageLoader extends AsyncTask<ImageView, Void, Bitmap> {
 		LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground(), hiting url:"+currentUrl);
 		try {
 			final InputStream inputStream = new URL(currentUrl).openStream();
-			bitmap = BitmapFactory.decodeStream(inputStream);
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (final Exception exception) {
 			exception.printStackTrace();
 		}
