@@ -69,11 +69,11 @@ public class CustomWebView extends WebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean isHandled = false;
+				boolean isHandled = true;
 				if(LogHelper.isDebugLoggingEnabled){
 					LogHelper.handleLog(4, TAG, "shouldOverrideUrlLoading() for URL:" + url);
 				}
-				// Custom schemes are stopped and return false; any other URL goes to the default
+				// Custom schemes are stopped and return true; any other URL goes to the default
 				// handling.
 				if(url.startsWith("videoscheme://")){
 					if(LogHelper.isDebugLoggingEnabled){
