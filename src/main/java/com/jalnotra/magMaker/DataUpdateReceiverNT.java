@@ -132,7 +132,9 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
                         // switch below is skipped for non-final states. Progress states therefore
                         // no longer update the row; error and completion states still do.
                         if (IssueDAO.getIsIssueReadyForPartialReading(downloadID)
-                                && status != 5 && status != 6 && status != 7 && status != 14) {
+                                && status != ZipDownloadService.DOWNLOAD_ERROR
+                                && status != ZipDownloadService.ZIP_PROCESSING_COMPLETED_AND_READY_TO_READ
+                                && status != ZipDownloadService.ZIP_EXTRACT_ERROR && status != ZipDownloadService.NO_FREE_SPACE) {
 
                             LogHelper.handleLog(Log.DEBUG, TAG,"if (IssueDAO.getIsIssueReadyForPartialReading(" + downloadID + "))");
 
@@ -189,7 +191,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
                             // These status codes must match the ones the download service
                             // broadcasts. Unknown codes fall through without any effect.
                             switch (status) {
-                            case 9: // Extracting
+                            case ZipDownloadService.ZIP_EXTRACTING: // Extracting
                                 CommonStateParams.downloadingIssue.pbDownloadStatus.setVisibility(View.GONE);
                                 CommonStateParams.downloadingIssue.tvDownloadStatus.setVisibility(View.VISIBLE);
                                 CommonStateParams.downloadingIssue.ivDownloadStatus.setVisibility(View.VISIBLE);
@@ -202,7 +204,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
                                 }
                                 break;
 
-                            case 11: // Downloading
+                            case ZipDownloadService.DOWNLOAD_INPROGRESS: // Downloading
                                 progress        = CommonStateParams.downloadingIssue.pbDownloadStatus;
                                 status_textview = CommonStateParams.downloadingIssue.tvDownloadStatus;
                                 image_view      = CommonStateParams.downloadingIssue.ivDownloadStatus;
@@ -245,7 +247,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
                                 break;
 
-                            case 2: // Initialize
+                            case ZipDownloadService.DOWNLOAD_RESUMED: // Initialize
                                 CommonStateParams.downloadingIssue.pbDownloadStatus.setVisibility(View.GONE);
                                 CommonStateParams.downloadingIssue.tvDownloadStatus.setVisibility(View.VISIBLE);
                                 CommonStateParams.downloadingIssue.ivDownloadStatus.setVisibility(View.VISIBLE);
@@ -259,7 +261,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
                                 break;
 
-                            case 5: // Error
+                            case ZipDownloadService.DOWNLOAD_ERROR: // Error
                                 // Clearing the flag first makes any later broadcast for this
                                 // download fall into the ignore branch above.
                                 CommonStateParams.isAnyIssueDownloading = false;
@@ -285,7 +287,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
                                 break;
 
-                            case 6:  //complete
+                            case ZipDownloadService.ZIP_PROCESSING_COMPLETED_AND_READY_TO_READ:  //complete
                                 LogHelper.handleLog(Log.DEBUG, TAG, "ZIP_EXTRACTED");
 
                                 CommonStateParams.isAnyIssueDownloading = false;
@@ -340,7 +342,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
                                 break;
 
-                            case 7:  // Zip extraction error
+                            case ZipDownloadService.ZIP_EXTRACT_ERROR:  // Zip extraction error
                                 CommonStateParams.isAnyIssueDownloading = false;
                                 LogHelper.handleLog(Log.DEBUG, TAG,"ZIP_EXTRACT_ERROR");
 
@@ -363,7 +365,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
                                 break;
 
-                            case 10: // Notify
+                            case ZipDownloadService.PDF_TO_IMAGE_CONVERTION: // Notify
                                 CommonStateParams.downloadingIssue.pbDownloadStatus.setVisibility(View.GONE);
                                 CommonStateParams.downloadingIssue.tvDownloadStatus.setVisibility(View.VISIBLE);
                                 CommonStateParams.downloadingIssue.ivDownloadStatus.setVisibility(View.VISIBLE);
@@ -377,7 +379,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
                                 break;
 
-                            case 13: // Extraction progress
+                            case ZipDownloadService.ZIP_EXTRACTING_STATUS: // Extraction progress
                                 CommonStateParams.downloadingIssue.pbDownloadStatus.setVisibility(View.GONE);
                                 CommonStateParams.downloadingIssue.tvDownloadStatus.setVisibility(View.VISIBLE);
                                 CommonStateParams.downloadingIssue.ivDownloadStatus.setVisibility(View.VISIBLE);
@@ -393,7 +395,7 @@ class DataUpdateReceiverNT extends BroadcastReceiver {
 
                             // Unlike the error cases, the issue URL is kept here, so a retry can
                             // reuse it.
-                            case 14: // Not enough free space
+                            case ZipDownloadService.NO_FREE_SPACE: // Not enough free space
                                 CommonStateParams.isAnyIssueDownloading = false;
                                 LogHelper.handleLog(Log.DEBUG, TAG,"NO_FREE_SPACE");
 
