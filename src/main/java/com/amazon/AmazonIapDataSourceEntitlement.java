@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.brabedex.log.LogHelper;
 
@@ -55,7 +56,7 @@ public class AmazonIapDataSourceEntitlement {
 	}
 
 	final public AmazonIapRecordEntitlement getLatestEntitlementRecordBySku(String userId, String sku) {
-		LogHelper.handleLog(3,
+		LogHelper.handleLog(Log.DEBUG,
 				TAG,
 				"getLatestEntitlementRecordBySku: " + "userId (" + userId + "), sku (" + sku + ")");
 		final Cursor cursor = database.query(
@@ -75,7 +76,7 @@ public class AmazonIapDataSourceEntitlement {
 	}
 
 	final public AmazonIapRecordEntitlement getEntitlementRecordByReceiptId(String receiptId) {
-		LogHelper.handleLog(3,
+		LogHelper.handleLog(Log.DEBUG,
 				TAG,
 				"getEntitlementRecordByReceiptId: " + "receiptId (" + receiptId + ")");
 		final Cursor cursor = database.query(
@@ -97,7 +98,7 @@ public class AmazonIapDataSourceEntitlement {
 	public void insertOrUpdateEntitlementRecord(String receiptId,
 			String userId, String sku, long purchaseDate,
 			long cancelDate) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"insertOrUpdateEntitlementRecord: " + "receiptId ("
 						+ receiptId + ")," + "userId (" + userId
 						+ ")");
@@ -115,7 +116,7 @@ public class AmazonIapDataSourceEntitlement {
 		int recordsFound = cursor.getCount();
 		cursor.close();
 		if (recordsFound > 0) {
-			LogHelper.handleLog(6, TAG, "Record already in final state");
+			LogHelper.handleLog(Log.ERROR, TAG, "Record already in final state");
 		} else {
 				// insert
 				final ContentValues values = new ContentValues();
@@ -131,7 +132,7 @@ public class AmazonIapDataSourceEntitlement {
 	}
 
 	public boolean cancelEntitlement(String receiptId, long cancelDate) {
-		LogHelper.handleLog(3,
+		LogHelper.handleLog(Log.DEBUG,
 				TAG,
 				"cancelEntitlement: " + "receiptId (" + receiptId
 						+ "), cancelDate:(" + cancelDate + ")");
@@ -141,7 +142,7 @@ public class AmazonIapDataSourceEntitlement {
 				"entitlements", values,
 				"receipt_id"
 						+ " = ?", new String[] { receiptId });
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"cancelEntitlement: " + "updated " + updated);
 		return updated > 0;
 	}
@@ -171,7 +172,7 @@ public class AmazonIapDataSourceEntitlement {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			LogHelper.handleLog(5, TAG, "Upgrading database from version "
+			LogHelper.handleLog(Log.WARN, TAG, "Upgrading database from version "
 					+ oldVersion + " to " + newVersion);
 			db.execSQL("drop table if exists entitlements");
 			onCreate(db);

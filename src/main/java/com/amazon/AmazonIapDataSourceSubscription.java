@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.brabedex.log.LogHelper;
 
@@ -58,7 +59,7 @@ public class AmazonIapDataSourceSubscription {
 
 
 	final public List<AmazonIapRecordSubscription> getSubscriptionRecords(String userId) {
-		LogHelper.handleLog(3,
+		LogHelper.handleLog(Log.DEBUG,
 				TAG,
 				"getSubscriptionRecord: " + "userId (" + userId + ")");
 		final Cursor cursor = database.query(
@@ -76,7 +77,7 @@ public class AmazonIapDataSourceSubscription {
 			results.add(subsRecord);
 			cursor.moveToNext();
 		}
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"getSubscriptionRecord: " + "found " + results.size() + " records");
 		cursor.close();
 		return results;
@@ -85,7 +86,7 @@ public class AmazonIapDataSourceSubscription {
 	public void insertOrUpdateSubscriptionRecord(String amazonReceiptId,
 			String amazonUserId, long from, long to,
 			String sku) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"insertOrUpdateSubscriptionRecord: " + "receiptId ("
 						+ amazonReceiptId + ")," + "userId (" + amazonUserId
 						+ ")");
@@ -103,7 +104,7 @@ public class AmazonIapDataSourceSubscription {
 		int recordsFound = cursor.getCount();
 		cursor.close();
 		if (recordsFound > 0) {
-			LogHelper.handleLog(6, TAG, "Record already in final state");
+			LogHelper.handleLog(Log.ERROR, TAG, "Record already in final state");
 		} else {
 				// insert
 				final ContentValues values = new ContentValues();
@@ -122,7 +123,7 @@ public class AmazonIapDataSourceSubscription {
 	}
 
 	public boolean cancelSubscription(String amazonReceiptId, long cancelDate) {
-		LogHelper.handleLog(3,
+		LogHelper.handleLog(Log.DEBUG,
 				TAG,
 				"cancelSubscription: " + "receiptId (" + amazonReceiptId
 						+ "), cancelDate:(" + cancelDate + ")");
@@ -132,7 +133,7 @@ public class AmazonIapDataSourceSubscription {
 				"subscriptions", values,
 				"receipt_id"
 						+ " = ?", new String[] { amazonReceiptId });
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"cancelSubscription: " + "updated " + updated);
 		return updated > 0;
 	}

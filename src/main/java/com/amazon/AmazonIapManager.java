@@ -1,5 +1,6 @@
 package com.amazon;
 
+import android.util.Log;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Receipt;
@@ -148,7 +149,7 @@ public class AmazonIapManager {
 		// SKU is also assumed to be verified as valid, in the previous steps
 		if (receipt == null || receipt.getSku() == null) {
 			// consider this as if the call verification has failed
-			LogHelper.handleLog(3, TAG,
+			LogHelper.handleLog(Log.DEBUG, TAG,
 					"The SKU [" + receipt.getSku()
 							+ "] in the receipt is not valid anymore ");
 			PurchasingService.notifyFulfillment(receipt.getReceiptId(),
@@ -162,7 +163,7 @@ public class AmazonIapManager {
 			PurchasingService.notifyFulfillment(receipt.getReceiptId(),
 					FulfillmentResult.FULFILLED);
 		} catch (Throwable ex) {
-			LogHelper.handleLog(3, TAG,
+			LogHelper.handleLog(Log.DEBUG, TAG,
 					"Failed to grant entitlement purchase, with error "
 							+ ex.getMessage());
 		}
@@ -227,7 +228,7 @@ public class AmazonIapManager {
 		// SKU is also assumed to be verified as valid, in the previous steps
 		if (receipt == null || receipt.getSku() == null) {
 			// consider this as if the call verification has failed
-			LogHelper.handleLog(3, TAG,
+			LogHelper.handleLog(Log.DEBUG, TAG,
 					"The SKU [" + receipt.getSku()
 							+ "] in the receipt is not valid anymore ");
 			PurchasingService.notifyFulfillment(receipt.getReceiptId(),
@@ -241,7 +242,7 @@ public class AmazonIapManager {
 			PurchasingService.notifyFulfillment(receipt.getReceiptId(),
 					FulfillmentResult.FULFILLED);
 		} catch (Throwable ex) {
-			LogHelper.handleLog(3, TAG,
+			LogHelper.handleLog(Log.DEBUG, TAG,
 					"Failed to grant entitlement purchase, with error "
 							+ ex.getMessage());
 		}
@@ -334,7 +335,7 @@ public class AmazonIapManager {
 	 * @see InAppDAO#getSubscriptionPurchaseIds()
 	 */
 	public void addSubscriptionSkuIfNotPresent(String subscriptionSku) {
-		LogHelper.handleLog(3, TAG, "addSubscriptionSkuIfNotPresent("
+		LogHelper.handleLog(Log.DEBUG, TAG, "addSubscriptionSkuIfNotPresent("
 				+ subscriptionSku + ")");
 		if (!CommonUtil.isEmptyString(subscriptionSku)) {
 			final ArrayList<String> subscriptionList = InAppDAO
@@ -349,7 +350,7 @@ public class AmazonIapManager {
 					}
 				}
 			}
-			LogHelper.handleLog(3, TAG, "addSubscriptionSkuIfNotPresent("
+			LogHelper.handleLog(Log.DEBUG, TAG, "addSubscriptionSkuIfNotPresent("
 					+ subscriptionSku + "), " + "Already exists? "
 					+ alreadyExists);
 			if (!alreadyExists) {

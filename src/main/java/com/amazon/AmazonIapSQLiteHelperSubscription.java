@@ -3,6 +3,7 @@ package com.amazon;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.brabedex.log.LogHelper;
 
@@ -34,7 +35,7 @@ public class AmazonIapSQLiteHelperSubscription extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		LogHelper.handleLog(5, TAG, "Upgrading database from version "
+		LogHelper.handleLog(Log.WARN, TAG, "Upgrading database from version "
 				+ oldVersion + " to " + newVersion);
 		db.execSQL("drop table if exists subscriptions");
 		onCreate(db);

@@ -3,6 +3,7 @@ package com.brabedex.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class FavoriteAdapterPhone extends ArrayAdapter<FavoriteItem> {
 			Integer pageIndx=IssueManagerPhone.getPageIndexForPageNo(pageNo);
 			img.setImageBitmap(FileSystemUtility.getImage(IssueManagerPhone.getPageViewsLightWeightSourcePath(pageNo,
 IssueActivityPhone.ortn)));
-			LogHelper.handleLog(3, TAG,"FavoriteAdapter:pageId"+pageId+"artNo"+artNo+"pageIndx"+pageIndx);
+			LogHelper.handleLog(Log.DEBUG, TAG,"FavoriteAdapter:pageId"+pageId+"artNo"+artNo+"pageIndx"+pageIndx);
 		}
 		// Both the row and the button are made non-focusable so that the list still receives row
 		// clicks while the button handles its own taps.

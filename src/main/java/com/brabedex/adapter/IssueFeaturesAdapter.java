@@ -1,6 +1,7 @@
 package com.brabedex.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class IssueFeaturesAdapter extends ArrayAdapter<Favourite> {
 
 	public IssueFeaturesAdapter(Context context, int resource, Vector<Favourite> linkList) {
 		super(context, resource);
-		LogHelper.handleLog(4, TAG, "Inside Constructor!");
+		LogHelper.handleLog(Log.INFO, TAG, "Inside Constructor!");
 		this.context = context;
 		this.resourceId = resource;
 		this._data = linkList;
@@ -64,7 +65,7 @@ public class IssueFeaturesAdapter extends ArrayAdapter<Favourite> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LogHelper.handleLog(4, TAG, "GET VIEW CALLED!");
+		LogHelper.handleLog(Log.INFO, TAG, "GET VIEW CALLED!");
 		View view = convertView;
 		holder = new ViewHolder();
 		// Title, subtitle and image are bound for every row, whether freshly inflated or reused
@@ -103,13 +104,13 @@ public class IssueFeaturesAdapter extends ArrayAdapter<Favourite> {
 	 * for example when the page id is not a known page.
 	 */
 	private String getPagePath(int position) {
-		LogHelper.handleLog(3, TAG, "getPagePath(" + position + ")");
-		LogHelper.handleLog(3, TAG, "getPagePath(),pageId:" + _data.get(position).pageid);
+		LogHelper.handleLog(Log.DEBUG, TAG, "getPagePath(" + position + ")");
+		LogHelper.handleLog(Log.DEBUG, TAG, "getPagePath(),pageId:" + _data.get(position).pageid);
 		String formatMessage = "";
 		try {
 			if (GeneralDAO.getIsTablet()) {
 				int actualPageNo = IssueManager.getPageNoForPageID(CommonUtil.getIntSafely(_data.get(position).pageid));
-				LogHelper.handleLog(3, TAG, "getPagePath(),actualPageNo:" + actualPageNo);
+				LogHelper.handleLog(Log.DEBUG, TAG, "getPagePath(),actualPageNo:" + actualPageNo);
 				// On tablets the WEB or IMAGE choice follows the page currently presented, not the
 				// item's own page. Any other type leaves the path "".
 				PageView.PAGE_TYPE pageTypeOfCurrentpage = CommonStateParams.mapPageView.get(CommonStateParams.presentPage).getPageType();
@@ -122,7 +123,7 @@ public class IssueFeaturesAdapter extends ArrayAdapter<Favourite> {
 				int actualPageNo = IssueManagerPhone.getPageNoForPageID(CommonUtil.getIntSafely(_data.get(position).pageid));
 				formatMessage = IssueManagerPhone.getPageViewsLightWeightSourcePath(actualPageNo, IssueActivityPhone.ortn);
 			}
-			LogHelper.handleLog(3, TAG, "getPagePath(),formatMessage:" + formatMessage);
+			LogHelper.handleLog(Log.DEBUG, TAG, "getPagePath(),formatMessage:" + formatMessage);
 			return formatMessage;
 		} catch (Exception exc) {
 			if (LogHelper.isDebugLoggingEnabled) {

@@ -1,6 +1,7 @@
 package com.brabedex.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class IssueLinksAdapter extends ArrayAdapter<Link> {
 
 	public IssueLinksAdapter(Context context, int resource, Vector<LinkInfo> linkInfoList) {
 		super(context, resource);
-		LogHelper.handleLog(4, TAG, "Inside Constructor!");
+		LogHelper.handleLog(Log.INFO, TAG, "Inside Constructor!");
 		this.context = context;
 		this.resourceId = resource;
 		this.mLinkInfoList = linkInfoList;
@@ -44,7 +45,7 @@ public class IssueLinksAdapter extends ArrayAdapter<Link> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LogHelper.handleLog(4, TAG, "GET VIEW CALLED!");
+		LogHelper.handleLog(Log.INFO, TAG, "GET VIEW CALLED!");
 		View view = convertView;
 		holder = new ViewHolder();
 		// The title is bound for every row, whether freshly inflated or reused from a convertView.

@@ -2,6 +2,7 @@ package com.brabedex.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class IssueViewerAdapter extends BaseAdapter {
 		int actualPageNo = mListPages.get(i);
 		// The page type is looked up by scroll-view position, not by the page number itself.
 		int mapPageNo = IssueManager.getVisiblePagePositionInScrollView(actualPageNo);
-		LogHelper.handleLog(3,TAG, "fillPages(), mapPageNo:" + mapPageNo);
+		LogHelper.handleLog(Log.DEBUG,TAG, "fillPages(), mapPageNo:" + mapPageNo);
 		Integer id = IssueManager.getPageIDforPageNo(actualPageNo);
 		// The path stays "" for page types other than WEB and IMAGE, and in that case no image is
 		// loaded.
@@ -94,7 +95,7 @@ public class IssueViewerAdapter extends BaseAdapter {
 		} else if (PageView.PAGE_TYPE.IMAGE.equals(pageTypeOfCurrentpage)) {
 			formatMessage = IssueManager.getPageViewsLightWeightSourcePath(actualPageNo,PageView.PAGE_TYPE.IMAGE,IssueActivity.ortn);
 		}
-		LogHelper.handleLog(3,TAG, "Page id:" + id +", Viewer file path:" + formatMessage);
+		LogHelper.handleLog(Log.DEBUG,TAG, "Page id:" + id +", Viewer file path:" + formatMessage);
 		
 		int artno = IssueManager.getArticleNoForPageNo(actualPageNo);
 		ImageView iv = (ImageView) gridView.findViewById(R.id.iv_coveritem);

@@ -2,6 +2,7 @@ package com.brabedex.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class IssueViewerAdapterPhone extends BaseAdapter {
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LogHelper.handleLog(3,
+		LogHelper.handleLog(Log.DEBUG,
 				TAG,
 				"ScreenDimensionCheckerPhone.getMatchingStandardScreenSize:"
 						+ ScreenDimensionCheckerPhone
@@ -80,14 +81,14 @@ public class IssueViewerAdapterPhone extends BaseAdapter {
 		int actualPageNo = mListPages.get(i);
 		int mapPageNo = IssueManager
 				.getVisiblePagePositionInScrollView(actualPageNo);
-		LogHelper.handleLog(3, TAG, "fillPages(), mapPageNo:" + mapPageNo);
+		LogHelper.handleLog(Log.DEBUG, TAG, "fillPages(), mapPageNo:" + mapPageNo);
 
 		Integer id = IssueManager.getPageIDforPageNo(actualPageNo);
 		// The phone path depends only on page number and orientation, with no page-type branch.
 		String formatMessage = IssueManagerPhone
 				.getPageViewsLightWeightSourcePath(actualPageNo,
 						IssueActivityPhone.ortn);
-		LogHelper.handleLog(3, TAG, "Page id:" + id + ", Viewer file path:"
+		LogHelper.handleLog(Log.DEBUG, TAG, "Page id:" + id + ", Viewer file path:"
 				+ formatMessage);
 
 		int artno = IssueManager.getArticleNoForPageNo(actualPageNo);

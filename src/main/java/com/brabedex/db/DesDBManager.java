@@ -1,6 +1,7 @@
 package com.brabedex.db;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.brabedex.common.CommonUtil;
 import com.brabedex.log.LogHelper;
@@ -86,12 +87,12 @@ public class DesDBManager {
 	}
 
 	public static void saveSubscriptionPurchaseId(String subscriptionSku) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"setSubscriptionPurchaseIds(" + subscriptionSku + ")");
 		if (!CommonUtil.isEmptyString(subscriptionSku)) {
 			String subscriptionSkuCSV = DesDAO.fetchString(
 					"subscription_", null);
-			LogHelper.handleLog(3, TAG,
+			LogHelper.handleLog(Log.DEBUG, TAG,
 					"DES subscriptionSkuCSV:" + subscriptionSkuCSV);
 			if (CommonUtil.isEmptyString(subscriptionSkuCSV)) {
 				// The trailing comma lets later checks match on ",sku," and lets appends
@@ -100,7 +101,7 @@ public class DesDBManager {
 			} else {
 				// Match whole CSV entries only, not parts of other SKUs
 				if (("," + subscriptionSkuCSV).contains("," + subscriptionSku + ",")) {
-					LogHelper.handleLog(3, TAG,
+					LogHelper.handleLog(Log.DEBUG, TAG,
 							"DES Subscription SKU is already present!");
 					return;
 				} else {
@@ -120,7 +121,7 @@ public class DesDBManager {
 	 */
 	final static int getIndexOfTransactionIdIfAlreadyExistInDB(
 			MySubscriptionTransactionInfo transaction) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"getIndexOfTransactionIdIfAlreadyExistInDB():" + transaction);
 		int index;
 		ArrayList<MySubscriptionTransactionInfo> list = getAllTransactionsOfSubscriptionWithSku(transaction.subscriptionSku);
@@ -147,7 +148,7 @@ public class DesDBManager {
 	 */
 	final static ArrayList<MySubscriptionTransactionInfo> getAllTransactionsOfSubscriptionWithSku(
 			String subscriptionSku) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"getAllTransactionsOfSubscriptionWithSku():"
 						+ subscriptionSku);
 		ArrayList<MySubscriptionTransactionInfo> list = null;
@@ -195,7 +196,7 @@ public class DesDBManager {
 
 	public final static void saveSubscriptionTransactionInfo(
 			MySubscriptionTransactionInfo transactionInfo) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"saveSubscriptionTransactionInfo():" + transactionInfo);
 		if (transactionInfo != null
 				&& !CommonUtil.isEmptyString(transactionInfo.subscriptionSku)
@@ -205,14 +206,14 @@ public class DesDBManager {
 			// stored ids and lookups compare the same normalized form.
 			transactionInfo.transactionId = transactionInfo.transactionId
 					.trim();
-			LogHelper.handleLog(3, TAG,
+			LogHelper.handleLog(Log.DEBUG, TAG,
 					"TransactionId Length-I:"
 							+ transactionInfo.transactionId.length());
 
 			transactionInfo.transactionId = transactionInfo.transactionId
 					.replace("\n", "").replace("\r", "").replace("\t", "");
 			LogHelper
-					.handleLog(3, TAG,
+					.handleLog(Log.DEBUG, TAG,
 							"TransactionId Length-II After removing new line/line feed/tabs:"
 									+ transactionInfo.transactionId.length());
 			ArrayList<MySubscriptionTransactionInfo> list = getAllTransactionsOfSubscriptionWithSku(transactionInfo.subscriptionSku);
@@ -223,7 +224,7 @@ public class DesDBManager {
 			// Lookup happens after normalization, so an id that differs only in whitespace updates
 			// the existing slot instead of adding a new one.
 			final int indexToUpdate = getIndexOfTransactionIdIfAlreadyExistInDB(transactionInfo);// 1-based, -1 if not found
-			LogHelper.handleLog(3, TAG,
+			LogHelper.handleLog(Log.DEBUG, TAG,
 					"saveSubscriptionTransactionInfo(),indexToUpdate:"
 							+ indexToUpdate);
 
@@ -283,20 +284,20 @@ public class DesDBManager {
 	 */
 	static boolean getIsDeviceCurrentTimeIsLesserThanSubscriptionEndTime(
 			long testTimeStamp) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"getIsWithInAnySubscriptionTransactionTimeStamp(),testTimeStamp:"
 						+ testTimeStamp);
 		final ArrayList<String> subscriptionSkuList = getSubscriptionPurchaseIds();
 		if (subscriptionSkuList != null) {
 			for (final String subscriptionSku : subscriptionSkuList) {
 				final ArrayList<MySubscriptionTransactionInfo> transactionList = getAllTransactionsOfSubscriptionWithSku(subscriptionSku);
-				LogHelper.handleLog(3, TAG,
+				LogHelper.handleLog(Log.DEBUG, TAG,
 						"transactionList:" + transactionList);
 				if (transactionList != null) {
 					for (final MySubscriptionTransactionInfo transactionInfo : transactionList) {
 						LogHelper
 						.handleLog(
-								3,
+								Log.DEBUG,
 								TAG,
 								"For purchaseToken:"
 										+ transactionInfo.transactionId
@@ -315,7 +316,7 @@ public class DesDBManager {
 										&& testTimeStamp >= startTimeStamp) {
 									LogHelper
 									.handleLog(
-											3,
+											Log.DEBUG,
 											TAG,
 											"Time stamp falls b/w subscription timestamp which is still active..,Returning true");
 									return true;
@@ -328,7 +329,7 @@ public class DesDBManager {
 
 										LogHelper
 										.handleLog(
-												3,
+												Log.DEBUG,
 												TAG,
 												"Time stamp falls b/w subscription timestamp,Returning true");
 										return true;
@@ -341,7 +342,7 @@ public class DesDBManager {
 			}// for loop
 			LogHelper
 			.handleLog(
-					3,
+					Log.DEBUG,
 					TAG,
 					"Time stamp doesn't falls b/w subscription timestamp,Returning false");
 			return false;
@@ -355,20 +356,20 @@ public class DesDBManager {
 	 */
 	public static boolean getIsWithInAnySubscriptionTransactionTimeStamp(
 			long testTimeStamp) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"getIsWithInAnySubscriptionTransactionTimeStamp(),testTimeStamp:"
 						+ testTimeStamp);
 		final ArrayList<String> subscriptionSkuList = getSubscriptionPurchaseIds();
 		if (subscriptionSkuList != null) {
 			for (final String subscriptionSku : subscriptionSkuList) {
 				final ArrayList<MySubscriptionTransactionInfo> transactionList = getAllTransactionsOfSubscriptionWithSku(subscriptionSku);
-				LogHelper.handleLog(3, TAG,
+				LogHelper.handleLog(Log.DEBUG, TAG,
 						"transactionList:" + transactionList);
 				if (transactionList != null) {
 					for (final MySubscriptionTransactionInfo transactionInfo : transactionList) {
 						LogHelper
 						.handleLog(
-								3,
+								Log.DEBUG,
 								TAG,
 								"For purchaseToken:"
 										+ transactionInfo.transactionId
@@ -387,7 +388,7 @@ public class DesDBManager {
 										&& testTimeStamp >= startTimeStamp) {
 									LogHelper
 									.handleLog(
-											3,
+											Log.DEBUG,
 											TAG,
 											"Time stamp falls b/w subscription timestamp which is still active..,Returning true");
 									return true;
@@ -414,7 +415,7 @@ public class DesDBManager {
 			product = "";
 		}
 		product = product + ",";
-		LogHelper.handleLog(4, TAG, new StringBuilder()
+		LogHelper.handleLog(Log.INFO, TAG, new StringBuilder()
 		.append("getDesProductIds(),product:").append(product).toString());
 		String[] issueList = null;
 		if (!CommonUtil.isEmptyString(product)) {
@@ -429,7 +430,7 @@ public class DesDBManager {
 	 * Removes every value held by DesDAO, not just the keys named in this class.
 	 */
 	public final static void clearDesDB() {
-		LogHelper.handleLog(5, TAG, "clearDesDB()!");
+		LogHelper.handleLog(Log.WARN, TAG, "clearDesDB()!");
 		DesDAO.clearEverything();
 	}
 }

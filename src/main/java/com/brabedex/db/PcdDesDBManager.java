@@ -1,6 +1,7 @@
 package com.brabedex.db;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.brabedex.common.CommonUtil;
 import com.brabedex.log.LogHelper;
@@ -158,7 +159,7 @@ public final static boolean getIsIssueDownloadedStateRegisteredWithDESServer(Str
 
 public final static void clearDesDB()
 {
-	LogHelper.handleLog(5, TAG, "clearDesDB()!");
+	LogHelper.handleLog(Log.WARN, TAG, "clearDesDB()!");
 	DesDAO.clearEverything();
 }
 
@@ -180,7 +181,7 @@ public static String[] getPcdDesProductIds(String productId)
 {
 	productId = CommonUtil.isEmptyString(productId) ? "" : productId;
 	productId += ",";
-	LogHelper.handleLog(4, TAG, "getPcdDesProductIds(),product:" + productId);
+	LogHelper.handleLog(Log.INFO, TAG, "getPcdDesProductIds(),product:" + productId);
 	String productIds[] = null;
 	if (!CommonUtil.isEmptyString(productId))
 	{

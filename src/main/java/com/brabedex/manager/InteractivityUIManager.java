@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -72,10 +73,10 @@ public class InteractivityUIManager
 	        boolean isHidden, PageView.PAGE_MODE pageMode, int orientation, 
 	        RelativeLayout rlInteractivityHolder, IInteractivityCallbacks listener)
 	{
-		LogHelper.handleLog(3, TAG, "loadInteractivityUI(),pageNo:"+pageNo);		
+		LogHelper.handleLog(Log.DEBUG, TAG, "loadInteractivityUI(),pageNo:"+pageNo);		
 		if(rlInteractivityHolder == null)
 		{
-			LogHelper.handleLog(6, TAG, "loadInteractivityUI(),Interactivity holder itself is null!" +
+			LogHelper.handleLog(Log.ERROR, TAG, "loadInteractivityUI(),Interactivity holder itself is null!" +
 					"Returning since can't proceed with holder being null!");
 			return;
 		}		
@@ -117,9 +118,9 @@ public class InteractivityUIManager
 	private void loadHotSpotUI(Context context, boolean isZoomed, int orientation,
 	        RelativeLayout rlInteractivityHolder, IInteractivityCallbacks listener)
 	{
-		LogHelper.handleLog(3, TAG, "loadHotSpotUI()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "loadHotSpotUI()");
 		HotSpot currentPageHotSpot = InteractivityManager.getCurrentPageHotSpots();
-		LogHelper.handleLog(3, TAG, "loadHotSpotUI(),currentPageHotSpot:"+currentPageHotSpot);
+		LogHelper.handleLog(Log.DEBUG, TAG, "loadHotSpotUI(),currentPageHotSpot:"+currentPageHotSpot);
 		if(currentPageHotSpot != null)
 		{	        
 			for(HotSpotInfo hotSpotInfo: currentPageHotSpot.hotspotinfo)
@@ -127,7 +128,7 @@ public class InteractivityUIManager
 			    //1.Prepare the button
 				InteractivityLoc point = new InteractivityLoc(hotSpotInfo.x1y1x2y2, 
 				        orientation, isZoomed);
-				LogHelper.handleLog(3, TAG, "Preparing hotspot button @ loc:"+point.toString());
+				LogHelper.handleLog(Log.DEBUG, TAG, "Preparing hotspot button @ loc:"+point.toString());
 				Button btn = new Button(context);
 				btn.setBackgroundColor(INTERACTIVITY_BUTTON_COLOR);
 				
@@ -156,7 +157,7 @@ public class InteractivityUIManager
 	private void loadSlideShowType2UI(Context context, boolean isZoomed, int orientation,
 	        RelativeLayout rlInteractivityHolder, IInteractivityCallbacks listener)
 	{
-		LogHelper.handleLog(3, TAG, "loadSlideShowType2UI(),rlInteractivityHolder:"+rlInteractivityHolder);
+		LogHelper.handleLog(Log.DEBUG, TAG, "loadSlideShowType2UI(),rlInteractivityHolder:"+rlInteractivityHolder);
 		// For Slide Show 2		
 		Slideshow ss = InteractivityManager.getCurrentPageSlideshow();
 		
@@ -231,7 +232,7 @@ public class InteractivityUIManager
 
 							slideShowHolder.addView(ssInfo.scollView);
 							mainLayoutForSlideShow.addView(slideShowHolder);
-							LogHelper.handleLog(3, TAG, "rlInteractivityHolder:"+rlInteractivityHolder);
+							LogHelper.handleLog(Log.DEBUG, TAG, "rlInteractivityHolder:"+rlInteractivityHolder);
 							rlInteractivityHolder.addView(mainLayoutForSlideShow);
 						}																				
 				}						
@@ -484,7 +485,7 @@ public class InteractivityUIManager
         {
             if(LogHelper.isDebugLoggingEnabled)
             {
-                LogHelper.handleLog(3, TAG, "FOR_LOOP;Preparing ListWidget with id:" +
+                LogHelper.handleLog(Log.DEBUG, TAG, "FOR_LOOP;Preparing ListWidget with id:" +
                                 listWidget.id+")");
             }
             InteractivityLoc location = new InteractivityLoc(listWidget.xywh, orientation, isZoomed);
@@ -550,7 +551,7 @@ public class InteractivityUIManager
             
             if(LogHelper.isDebugLoggingEnabled)
             {
-                LogHelper.handleLog(3, TAG, "EmbedMedia: landscape, file Name:"+fileName);
+                LogHelper.handleLog(Log.DEBUG, TAG, "EmbedMedia: landscape, file Name:"+fileName);
             }
             // On 1024x600 the whole image is decoded at once; on other screens it is read as
             // pieces. Either way each bitmap is scaled by the base page factor.
@@ -706,12 +707,12 @@ public class InteractivityUIManager
         }
         else
         {
-            LogHelper.handleLog(3, TAG,"Preparing horizontal embed media for post GB Android OS..");
+            LogHelper.handleLog(Log.DEBUG, TAG,"Preparing horizontal embed media for post GB Android OS..");
             horizontalEmbedImageBitmapPieceList = FileSystemUtility.
                                         getLargeImageBitmapAsLinearPieces
                                         (CommonUtil.formatMessage("{0}/{1}",
                                                 FileSystemUtility.getFilePath(),fileName));
-            LogHelper.handleLog(3, TAG,"Received imageBitmapPieceList:"+horizontalEmbedImageBitmapPieceList);
+            LogHelper.handleLog(Log.DEBUG, TAG,"Received imageBitmapPieceList:"+horizontalEmbedImageBitmapPieceList);
             for(Bitmap imageBitmapPiece : horizontalEmbedImageBitmapPieceList)
             {
                 ImageView embedIv = new ImageView(context);
@@ -762,7 +763,7 @@ public class InteractivityUIManager
 	 */
 	public void clearInteractivityBitmaps()
 	{
-		LogHelper.handleLog(3, TAG, "clearInteractivityBitmaps()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "clearInteractivityBitmaps()");
 		//embed media images(bitmap) 
 		//verical 
 		if(verticalEmbedImageBitmap != null)		
@@ -841,7 +842,7 @@ public class InteractivityUIManager
 			// The action is parsed on each click, not in the constructor. An action that is not
 			// one of the four known names does nothing.
 			actionToBePerformed = CommonUtil.getActionFromString(actionValue);
-			LogHelper.handleLog(3, TAG, "OnClickInteractivities.onClick(),actionToBePerformed:"+actionToBePerformed);
+			LogHelper.handleLog(Log.DEBUG, TAG, "OnClickInteractivities.onClick(),actionToBePerformed:"+actionToBePerformed);
 			//jump page
 			if(actionToBePerformed.equals("jumppage"))
 			{
@@ -858,7 +859,7 @@ public class InteractivityUIManager
 			else if(actionToBePerformed.equals("browser"))
 			{								
 				String link = CommonUtil.getPageIdFromString(actionValue);
-				LogHelper.handleLog(3, TAG, "loadInteractivities:>>link"+link);
+				LogHelper.handleLog(Log.DEBUG, TAG, "loadInteractivities:>>link"+link);
 				if(mListener != null)
 				{
 				    mListener.requestToOpenInAppBrowser(link);
@@ -872,7 +873,7 @@ public class InteractivityUIManager
 				String url = CommonUtil.getPageIdFromString(actionValue);
 				String feedInfoId = CommonUtil.getHotspotId(url);
 								
-				LogHelper.handleLog(3, TAG, "loadInteractivities() pageId:" + pageId + ",feedInfoId:" + feedInfoId);
+				LogHelper.handleLog(Log.DEBUG, TAG, "loadInteractivities() pageId:" + pageId + ",feedInfoId:" + feedInfoId);
 				if(mListener != null)
 				{
 				    mListener.requestToOpenFeeds(pageId, feedInfoId);
@@ -926,7 +927,7 @@ public class InteractivityUIManager
 				SlideImage slideImage, IInteractivityCallbacks listener)
 		{
 			this(context);
-			LogHelper.handleLog(3, TAG_TYPE_2, "Type2SlideShowItem()");
+			LogHelper.handleLog(Log.DEBUG, TAG_TYPE_2, "Type2SlideShowItem()");
 			mContext = context;
 			mPageId = pageId;
 			mOrientation = orientation;
@@ -956,7 +957,7 @@ public class InteractivityUIManager
 		
 		private void prepare()
 		{
-			LogHelper.handleLog(3, TAG_TYPE_2, "Type2SlideShowItem.prepare()");
+			LogHelper.handleLog(Log.DEBUG, TAG_TYPE_2, "Type2SlideShowItem.prepare()");
 			mIvItem = new ImageView(mContext);
 			//the image view is sized in the scaled way, the aspect ratio can be broken
 			boolean forPortrait = (mOrientation == 1) ? true : false;
@@ -1012,7 +1013,7 @@ public class InteractivityUIManager
 		
 		public void loadBitmapFrame()
 		{	
-			LogHelper.handleLog(3, TAG_TYPE_2, "Type2SlideShowItem.loadBitmapFrame()");		
+			LogHelper.handleLog(Log.DEBUG, TAG_TYPE_2, "Type2SlideShowItem.loadBitmapFrame()");		
 					
 			// Loading goes through the shared SLIDESHOW_2 loader, whose cache
 			// clearInteractivityBitmaps() empties; bitmaps from here are not held in this class's
@@ -1026,7 +1027,7 @@ public class InteractivityUIManager
 			            @Override
 			            public void onImageLoadingFailure(ImageView imageView,String url) {
 			                
-			                LogHelper.handleLog(3, TAG,"onImageLoadingFailure()-"+url+", Trying 2nd time..");
+			                LogHelper.handleLog(Log.DEBUG, TAG,"onImageLoadingFailure()-"+url+", Trying 2nd time..");
 			                //retry once after a short delay
 			              
 			                if (mContext != null) {
@@ -1083,7 +1084,7 @@ public class InteractivityUIManager
                 Vector<SlideImage> slideImageList, IInteractivityCallbacks listener)
 	    {
 	        super(context);
-	        LogHelper.handleLog(3, TAG_TYPE_2, "Type2SlideShowViewMaker()");
+	        LogHelper.handleLog(Log.DEBUG, TAG_TYPE_2, "Type2SlideShowViewMaker()");
 	        mContext = context;
 	        mPageId = pageId;
 	        mOrientation = orientation;
@@ -1119,10 +1120,10 @@ public class InteractivityUIManager
 
         private void prepare()
         {
-            LogHelper.handleLog(3, TAG_TYPE_2, "Type2SlideShowViewMaker.prepare()");
+            LogHelper.handleLog(Log.DEBUG, TAG_TYPE_2, "Type2SlideShowViewMaker.prepare()");
             // The list size is read here before the null check that follows, so a null list fails
             // at this line rather than being skipped.
-            LogHelper.handleLog(3, TAG_TYPE_2, "Item count:" + mSlideImageList.size());
+            LogHelper.handleLog(Log.DEBUG, TAG_TYPE_2, "Item count:" + mSlideImageList.size());
             if (mSlideImageList != null) 
             {
                 // This local shadows the MAX_ITEMS field; both hold the list size, but only this
@@ -1153,7 +1154,7 @@ public class InteractivityUIManager
 
         @Override
         public void onActiveItemChanged(int newActiveItemPos) {
-            LogHelper.handleLog(3, TAG_TYPE_2, 
+            LogHelper.handleLog(Log.DEBUG, TAG_TYPE_2, 
                     "Type2SlideShowViewMaker.onActiveItemChanged("+newActiveItemPos+")");
             //loads the active item and its neighbours
             if (type2SlideShowItemList != null && newActiveItemPos >= 0 &&
@@ -1201,7 +1202,7 @@ public class InteractivityUIManager
 		@Override
 		public void onClick(View v)
 		{
-			LogHelper.handleLog(3, TAG, "Slideshow index:"+mIndex);
+			LogHelper.handleLog(Log.DEBUG, TAG, "Slideshow index:"+mIndex);
 			if(mListener != null)
 			{
 			    mListener.requestToGoToImage(mIndex, mScrollListener);
@@ -1256,7 +1257,7 @@ public class InteractivityUIManager
         @Override
         public void onClick(View v)
         {
-            LogHelper.handleLog(3, TAG, "HotSpotClickListener.onClick(),hotSpotInfo.type:"+
+            LogHelper.handleLog(Log.DEBUG, TAG, "HotSpotClickListener.onClick(),hotSpotInfo.type:"+
                     hotSpotInfo.type+",listener:"+mListener);
             //jump page
             if(hotSpotInfo.type.equals("jumppage"))

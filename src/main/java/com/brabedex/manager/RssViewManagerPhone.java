@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class RssViewManagerPhone {
 																				// manager, which is why the view work is done here.
 																				if (msg.what == 0)
 																				{
-																					LogHelper.handleLog(3 , TAG , "AsyncTaskRssFeedReader.onPreExecute()");
+																					LogHelper.handleLog(Log.DEBUG , TAG , "AsyncTaskRssFeedReader.onPreExecute()");
 
 																					setRssStatusViewVisible(true);
 																					setRssLoadingProgressbarVisible(true);
@@ -97,7 +98,7 @@ public class RssViewManagerPhone {
 																				{
 																					setRssLoadingProgressbarVisible(false);
 																					setRssStatusViewVisible(false);
-																					LogHelper.handleLog(3  , TAG , "AsyncTaskRssFeedReader.onPostExecute()");
+																					LogHelper.handleLog(Log.DEBUG  , TAG , "AsyncTaskRssFeedReader.onPostExecute()");
 
 																					// The scroll view holds exactly one child, so any
 																					// earlier list is removed before the rebuilt one is
@@ -207,7 +208,7 @@ public class RssViewManagerPhone {
 		// starting a load.
 		if (mRssFeeds != null && mRssFeeds.rssFeedList != null && mRssFeeds.rssFeedList.size() > 0)
 		{
-			LogHelper.handleLog(3 , TAG , "AsyncTaskRssFeedReader().execute()");
+			LogHelper.handleLog(Log.DEBUG , TAG , "AsyncTaskRssFeedReader().execute()");
 
 			if (mScrollViewRssFeedsHolder != null && mScrollViewRssFeedsHolder.getChildCount() > 0)
 			{
@@ -238,7 +239,7 @@ public class RssViewManagerPhone {
 	
 	private LinearLayout getView()
 	{
-		LogHelper.handleLog(3 , TAG , "getView()..");
+		LogHelper.handleLog(Log.DEBUG , TAG , "getView()..");
 
 		// Old rows are cleared so a second load does not show every feed twice.
 		if (mLlRssFeedListHolder.getChildCount() > 0)
@@ -250,7 +251,7 @@ public class RssViewManagerPhone {
 		// its title but has no item rows.
 		for (RssFeed rssFeed : mRssFeeds.rssFeedList)
 		{
-			LogHelper.handleLog(3 , TAG , "getView(),Adding feed with title:" + rssFeed.title );
+			LogHelper.handleLog(Log.DEBUG , TAG , "getView(),Adding feed with title:" + rssFeed.title );
 			LinearLayout rssFeedLayout = (LinearLayout) mInflater.inflate(R.layout.rss_feed_layout_phone , null);
 
 			TextView tvRssFeedTitle = (TextView) rssFeedLayout.findViewById(R.id.textview_feed_title);
@@ -272,7 +273,7 @@ public class RssViewManagerPhone {
 	private LinearLayout getItemView(RssFeed rssFeed)
 	{
 
-		LogHelper.handleLog(3 , TAG , "getItemView()..");
+		LogHelper.handleLog(Log.DEBUG , TAG , "getItemView()..");
 
 		LinearLayout feedItemsParent = new LinearLayout(mContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -283,7 +284,7 @@ public class RssViewManagerPhone {
 
 		for (final RssFeedItem rssFeedItem : rssFeed.feedItemList)
 		{
-			LogHelper.handleLog(3 , TAG , "getView(),Adding feed item with title:" + rssFeedItem.title );
+			LogHelper.handleLog(Log.DEBUG , TAG , "getView(),Adding feed item with title:" + rssFeedItem.title );
 			LinearLayout rssFeedItemLayout = (LinearLayout) mInflater.inflate(R.layout.rss_feed_item_template_layout_phone , null);
 
 			ImageView ivRssFeedItemThumbnail = (ImageView) rssFeedItemLayout.findViewById(R.id.imageview_feed_item_thumbnail);
@@ -339,7 +340,7 @@ public class RssViewManagerPhone {
 	private void openRssWebView(RssFeedItem rssFeedItem)
 	{
 
-		LogHelper.handleLog(3  , TAG , "openRssWebView()");
+		LogHelper.handleLog(Log.DEBUG  , TAG , "openRssWebView()");
 		// Kept for the slide-in listener, which loads this item's URL once the animation ends.
 		mRssFeedItemToOpenWithBrowser = rssFeedItem;
 
@@ -383,7 +384,7 @@ public class RssViewManagerPhone {
 	 */
 	private void closeRssWebView()
 	{
-		LogHelper.handleLog(3  , TAG , "closeRssWebView()");
+		LogHelper.handleLog(Log.DEBUG  , TAG , "closeRssWebView()");
 		// Cleared before the slide-out, so a slide-in ending later does not load this item.
 		mRssFeedItemToOpenWithBrowser = null;
 
@@ -396,7 +397,7 @@ public class RssViewManagerPhone {
 	
 	private void setRssStatusViewVisible(boolean set)
 	{
-		LogHelper.handleLog(3  , TAG , "setRssStatusViewVisible()-" + set);
+		LogHelper.handleLog(Log.DEBUG  , TAG , "setRssStatusViewVisible()-" + set);
 
 		// The status layer changes only while the main RSS layout is visible, so calls made after
 		// it is hidden have no effect.
@@ -415,7 +416,7 @@ public class RssViewManagerPhone {
 	
 	private void setRssLoadingProgressbarVisible(boolean set)
 	{
-		LogHelper.handleLog(3  , TAG , "setRssLoadingProgressbarVisible()-" + set);
+		LogHelper.handleLog(Log.DEBUG  , TAG , "setRssLoadingProgressbarVisible()-" + set);
 		if (mLayoutProgressbarRssLoading != null)
 		{
 			if (set == true)
@@ -439,7 +440,7 @@ public class RssViewManagerPhone {
 	
 	private void setRssStatusTextViewVisible(boolean set , String msg)
 	{
-		LogHelper.handleLog(3 , TAG , "setRssStatusTextViewVisible()-" + set);
+		LogHelper.handleLog(Log.DEBUG , TAG , "setRssStatusTextViewVisible()-" + set);
 		if (mLayoutRssErroStatus != null)
 		{
 			if (set == true)
@@ -466,7 +467,7 @@ public class RssViewManagerPhone {
 	 */
 	public void openWithAnimation()
 	{
-		LogHelper.handleLog(3  , TAG , "openWithAnimation()");
+		LogHelper.handleLog(Log.DEBUG  , TAG , "openWithAnimation()");
 
 		if (mLlRssParentView != null && mLayoutRssViewForAnimating != null)
 		{
@@ -485,7 +486,7 @@ public class RssViewManagerPhone {
 	 */
 	private void closeRssView()
 	{
-		LogHelper.handleLog(3  , TAG , "closeRssView()");
+		LogHelper.handleLog(Log.DEBUG  , TAG , "closeRssView()");
 
 		if (mLlRssParentView != null && mLayoutRssViewForAnimating != null)
 		{
@@ -505,7 +506,7 @@ public class RssViewManagerPhone {
 		// only the top layer.
 		boolean status = true;
 
-		LogHelper.handleLog(3  , TAG , "performBackKeyEvent()");
+		LogHelper.handleLog(Log.DEBUG  , TAG , "performBackKeyEvent()");
 
 		if (isRssWebViewVisible())
 		{
@@ -607,7 +608,7 @@ public class RssViewManagerPhone {
 	
 		protected void doInBackground(RssFeeds... params)
 		{
-			LogHelper.handleLog(3 , TAG , "AsyncTaskRssFeedReader.doInBackground()");
+			LogHelper.handleLog(Log.DEBUG , TAG , "AsyncTaskRssFeedReader.doInBackground()");
 
 			if (mRssFeeds != null && mRssFeeds.rssFeedList != null)
 			{

@@ -1,5 +1,6 @@
 package com.brabedex.parser;
 
+import android.util.Log;
 import com.brabedex.common.CommonUtil;
 import com.brabedex.log.LogHelper;
 import com.brabedex.model.Action;
@@ -217,7 +218,7 @@ public class IssueParser {
 
             }
         }else{
-            LogHelper.handleLog(6,TAG,"extractSocials(),No <Socials> found..");
+            LogHelper.handleLog(Log.ERROR,TAG,"extractSocials(),No <Socials> found..");
             return socials;
         }
         return socials;
@@ -264,7 +265,7 @@ public class IssueParser {
             }
 
         }else{
-            LogHelper.handleLog(6,TAG,"extractLinks(),No <Links> found..");
+            LogHelper.handleLog(Log.ERROR,TAG,"extractLinks(),No <Links> found..");
             return links;
         }
         return links;
@@ -298,7 +299,7 @@ public class IssueParser {
 
                     // Only the first abstract element under the favourite is used.
                     NodeList finodes = felement.getElementsByTagName("abstract");
-                    LogHelper.handleLog(3,TAG,"Fav , abstract node length:"+(finodes==null? 0:finodes.getLength()));
+                    LogHelper.handleLog(Log.DEBUG,TAG,"Fav , abstract node length:"+(finodes==null? 0:finodes.getLength()));
                     if (null != finodes && finodes.getLength() > 0) {
                         Element elementFavAbstract = (Element) finodes.item(0);
                         Node mNodeAbstract=null;
@@ -312,14 +313,14 @@ public class IssueParser {
 
                     // abstractValue stays at the Favourite default when the abstract element is
                     // missing or empty.
-                    LogHelper.handleLog(3,TAG,"Fav , abstract:"+favourite.abstractValue);
+                    LogHelper.handleLog(Log.DEBUG,TAG,"Fav , abstract:"+favourite.abstractValue);
                     vFavourite.add(favourite);
                 }
             }
             favourites.favouriteList=vFavourite;
-            LogHelper.handleLog(3,TAG, "item>>>favourites:" + favourites.count + ":" + favourites.favouriteList.size());
+            LogHelper.handleLog(Log.DEBUG,TAG, "item>>>favourites:" + favourites.count + ":" + favourites.favouriteList.size());
         }else{
-            LogHelper.handleLog(6,TAG,"extractFavourites(),No <Favourites> tags found..");
+            LogHelper.handleLog(Log.ERROR,TAG,"extractFavourites(),No <Favourites> tags found..");
             return favourites;
         }
         return favourites;
@@ -348,7 +349,7 @@ public class IssueParser {
             // explicitly to null. This differs from the empty strings produced when the element is
             // present but an attribute is missing.
             typeInfo.type = "0";
-            LogHelper.handleLog(3,TAG,"Issue type:"+typeInfo.type);
+            LogHelper.handleLog(Log.DEBUG,TAG,"Issue type:"+typeInfo.type);
             typeInfo.pdfFileName = null;
             typeInfo.cropInfo = null;
             typeInfo.orgwh = null;
@@ -1113,7 +1114,7 @@ public class IssueParser {
                     listItems.listItem.add(listItem);
                 }
             } else {
-                LogHelper.handleLog(6, TAG, "extractListItems(),No <listitem> tags found..");
+                LogHelper.handleLog(Log.ERROR, TAG, "extractListItems(),No <listitem> tags found..");
                 return listItems;
             }
         }
@@ -1151,7 +1152,7 @@ public class IssueParser {
                 listWidgets.add(listWidget);
             }
         } else {
-            LogHelper.handleLog(6, TAG, "extractListWidgets(),No <listwidget> tags found..");
+            LogHelper.handleLog(Log.ERROR, TAG, "extractListWidgets(),No <listwidget> tags found..");
             return listWidgets;
         }
         return listWidgets;
@@ -1186,7 +1187,7 @@ public class IssueParser {
                 listWidgetItems.add(listWidgetItem);
             }
         } else {
-            LogHelper.handleLog(6, TAG,
+            LogHelper.handleLog(Log.ERROR, TAG,
                     "extractListWidgetItems(),No <listwidgetitem> tags found..");
             return listWidgetItems;
         }
@@ -1225,7 +1226,7 @@ public class IssueParser {
                     surveys.surveyList.add(survey);
                 }
             } else {
-                LogHelper.handleLog(6, TAG, "extractSurveys(),No <survey> tags found..");
+                LogHelper.handleLog(Log.ERROR, TAG, "extractSurveys(),No <survey> tags found..");
                 return surveys;
             }
         }
@@ -1267,7 +1268,7 @@ public class IssueParser {
                 surveyWidgetList.add(surveyWidget);
             }
         } else {
-            LogHelper.handleLog(6, TAG,
+            LogHelper.handleLog(Log.ERROR, TAG,
                     "extractSurveyWidgets(),No <surveywidget> tags found..");
             return surveyWidgetList;
         }
@@ -1307,7 +1308,7 @@ public class IssueParser {
                 surveyQuestionList.add(surveyQuestion);
             }
         } else {
-            LogHelper.handleLog(6, TAG,
+            LogHelper.handleLog(Log.ERROR, TAG,
                     "extractSurveyQuestions(),No <question> tags found..");
             return surveyQuestionList;
         }
@@ -1340,7 +1341,7 @@ public class IssueParser {
                 surveyAnswerList.add(surveyAnswer);
             }
         } else {
-            LogHelper.handleLog(6, TAG,
+            LogHelper.handleLog(Log.ERROR, TAG,
                     "extractSurveyAnsweres(),No <answer> tags found..");
             return surveyAnswerList;
         }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -99,7 +100,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 			mFloatWebviewScaleFactorForLandscape = (int)(((float)mDimensionOfPage.height/heightValue)*100);
 		}
 		
-		LogHelper.handleLog(3, TAG, "mDimensionOfPage, width:" + mDimensionOfPage.width + ",height:" + mDimensionOfPage.height + ",scalefactor:" + mFloatWebviewScaleFactorForLandscape);
+		LogHelper.handleLog(Log.DEBUG, TAG, "mDimensionOfPage, width:" + mDimensionOfPage.width + ",height:" + mDimensionOfPage.height + ",scalefactor:" + mFloatWebviewScaleFactorForLandscape);
 		setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
 		// Must run last, as it reads the dimension, scale factor and layer type flag worked out
 		// above.
@@ -118,7 +119,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 	@Override
 	public void loadActualFrame() {
 		
-		LogHelper.handleLog(3, TAG, "In loadActualFrame" + mStringActualPagePathSource + "PAGE_IS_LOADED:" + PAGE_IS_LOADED);
+		LogHelper.handleLog(Log.DEBUG, TAG, "In loadActualFrame" + mStringActualPagePathSource + "PAGE_IS_LOADED:" + PAGE_IS_LOADED);
 		// With no source path the page is cleared instead of loading anything.
 		if(CommonUtil.isEmptyString(mStringActualPagePathSource)){
 			clean();
@@ -190,9 +191,9 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 	}
 	
 	public void loadUrl(String url){
-		LogHelper.handleLog(3, TAG, "loadUrl(),url:" + url);
+		LogHelper.handleLog(Log.DEBUG, TAG, "loadUrl(),url:" + url);
 		if(PAGE_IS_LOADED){
-			LogHelper.handleLog(3, TAG, "loadUrl(),if(PAGE_IS_LOADED),return");
+			LogHelper.handleLog(Log.DEBUG, TAG, "loadUrl(),if(PAGE_IS_LOADED),return");
 		}
 		else{
 			String issueType = IssueManager.getCurrentIssueType();
@@ -200,15 +201,15 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 				// For converted issues open for partial reading, the page is loaded only once its
 				// generated image file exists on disk.
 				if(IssueManager.getIsPdfConverted() && IssueDAO.getIsIssueReadyForPartialReading(CommonStateParams.selectedIssue.id)){
-					LogHelper.handleLog(3, TAG, "loadUrl(),Not a default magazine type.So checking for existence of generated image file");
+					LogHelper.handleLog(Log.DEBUG, TAG, "loadUrl(),Not a default magazine type.So checking for existence of generated image file");
 					File generatedImageFile = null;
 					String sourcePath = IssueManager.getPageViewsActualSourcePath(mPageNo, PageView.PAGE_TYPE.IMAGE, "");
 					if(!CommonUtil.isEmptyString(sourcePath)){
 						 generatedImageFile = new File(sourcePath);
 					}
-					LogHelper.handleLog(3, TAG, "loadUrl(),generatedImageFile @:" + sourcePath);
+					LogHelper.handleLog(Log.DEBUG, TAG, "loadUrl(),generatedImageFile @:" + sourcePath);
 					if(generatedImageFile == null || generatedImageFile.exists() == false){
-						LogHelper.handleLog(3, TAG, "loadUrl(),Generated image file doesn't exists!So setting PAGE_IS_LOADED = false");
+						LogHelper.handleLog(Log.DEBUG, TAG, "loadUrl(),Generated image file doesn't exists!So setting PAGE_IS_LOADED = false");
 						if(mWebView != null){
 							mWebView.clean();
 						}
@@ -219,7 +220,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 					}
 				}	
 			}//if ! default mgz
-			LogHelper.handleLog(3, TAG, "loadUrl(),If IR,Generated image file exists !So loading url..");
+			LogHelper.handleLog(Log.DEBUG, TAG, "loadUrl(),If IR,Generated image file exists !So loading url..");
 			// Posted to the handler, so the WebView loads on this view's thread after this method
 			// has returned.
 			mHandler.post(new Runnable() {
@@ -252,7 +253,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 	}
 	
 	private void initializeView(){
-		LogHelper.handleLog(3, TAG, "initializeView()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "initializeView()");
 		// Drops the earlier WebView so only one child is shown at once.
 		if(getChildCount() > 0){
 			removeAllViews();
@@ -261,8 +262,8 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 		mWebView = new ContainerWebView(mContext);
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.setLayoutParams(new LinearLayout.LayoutParams(mDimensionOfPage.width,mDimensionOfPage.height));
-		LogHelper.handleLog(3, TAG, "initializeView(), mDimensionOfPage:" + mDimensionOfPage);
-		LogHelper.handleLog(3, TAG, "initializeView(),mFloatWebviewScaleFactorForLandscape:" + mFloatWebviewScaleFactorForLandscape);
+		LogHelper.handleLog(Log.DEBUG, TAG, "initializeView(), mDimensionOfPage:" + mDimensionOfPage);
+		LogHelper.handleLog(Log.DEBUG, TAG, "initializeView(),mFloatWebviewScaleFactorForLandscape:" + mFloatWebviewScaleFactorForLandscape);
 		mWebView.setInitialScale((int)mFloatWebviewScaleFactorForLandscape);
 		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		this.setBackgroundColor(Color.BLACK);
@@ -312,25 +313,25 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					LogHelper.handleLog(4, TAG, "WebViewClient-onPageFinished(), url:" + url);
+					LogHelper.handleLog(Log.INFO, TAG, "WebViewClient-onPageFinished(), url:" + url);
 					alreadyLoaded = true;
 				}
 
 				@Override
 				public void onPageStarted(WebView view, String url,Bitmap favicon) {
-					LogHelper.handleLog(4, TAG, "WebViewClient-onPageStarted(), url:" + url);
+					LogHelper.handleLog(Log.INFO, TAG, "WebViewClient-onPageStarted(), url:" + url);
 					super.onPageStarted(view, url, favicon);
 				}
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					LogHelper.handleLog(4, TAG, "WebViewClient-shouldOverrideUrlLoading(), url:" + url);
+					LogHelper.handleLog(Log.INFO, TAG, "WebViewClient-shouldOverrideUrlLoading(), url:" + url);
 					boolean isHandled = true;
 					// Custom schemes are stopped in place and return true; all other URLs fall
 					// back to the default handling.
 					if(url.startsWith("videoscheme://")){
 						if(LogHelper.isDebugLoggingEnabled){
-							LogHelper.handleLog(4, TAG, "shouldOverrideUrlLoading(), videoscheme");
+							LogHelper.handleLog(Log.INFO, TAG, "shouldOverrideUrlLoading(), videoscheme");
 						}
 						view.stopLoading();
 					} else if(url.startsWith("audioscheme://")){
@@ -355,7 +356,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 		private void processVideoUrl(String url){
 			String videoId = YouTubeLoaderUtil.getYoutubeVideoId(url);
 			if(LogHelper.isDebugLoggingEnabled){
-				LogHelper.handleLog(4, TAG, "Fiinally extracted video id:" + videoId);
+				LogHelper.handleLog(Log.INFO, TAG, "Fiinally extracted video id:" + videoId);
 			}
 			if (videoId != null ) {
 				String videoString = "<html><body>Video ... <br>" + "<iframe class=\"youtube-player\" type=\"text/html\" "
@@ -389,7 +390,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 		
 		@Override
 		public void loadUrl(String url) {
-			LogHelper.handleLog(3, TAG, "loadUrl(),alreadyLoaded:" + alreadyLoaded);
+			LogHelper.handleLog(Log.DEBUG, TAG, "loadUrl(),alreadyLoaded:" + alreadyLoaded);
 			// Repeat calls are ignored until the flag is reset; runJavaScriptMethod bypasses this.
 			if(!alreadyLoaded){
 				super.loadUrl(url);
@@ -398,7 +399,7 @@ public class CustomWebPageView extends LinearLayout implements IImagePage {
 		}
 		
 		public void clearAlreadyLoadedFlag(){
-			LogHelper.handleLog(3, TAG, "clearAlreadyLoadedFlag()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "clearAlreadyLoadedFlag()");
 			alreadyLoaded = false;
 		}
 		

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -71,23 +72,23 @@ public class CustomWebView extends WebView {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean isHandled = true;
 				if(LogHelper.isDebugLoggingEnabled){
-					LogHelper.handleLog(4, TAG, "shouldOverrideUrlLoading() for URL:" + url);
+					LogHelper.handleLog(Log.INFO, TAG, "shouldOverrideUrlLoading() for URL:" + url);
 				}
 				// Custom schemes are stopped and return true; any other URL goes to the default
 				// handling.
 				if(url.startsWith("videoscheme://")){
 					if(LogHelper.isDebugLoggingEnabled){
-						LogHelper.handleLog(4, TAG, "shouldOverrideUrlLoading(), videoscheme");
+						LogHelper.handleLog(Log.INFO, TAG, "shouldOverrideUrlLoading(), videoscheme");
 					}
 					view.stopLoading();
 				} else if(url.startsWith("audioscheme://")){
 					if(LogHelper.isDebugLoggingEnabled){
-						LogHelper.handleLog(4, TAG, "shouldOverrideUrlLoading(), audioscheme");
+						LogHelper.handleLog(Log.INFO, TAG, "shouldOverrideUrlLoading(), audioscheme");
 					}
 					view.stopLoading();
 				} else if(url.startsWith("chooserscheme://")){
 					if(LogHelper.isDebugLoggingEnabled){
-						LogHelper.handleLog(4, TAG, "shouldOverrideUrlLoading(), chooserscheme");
+						LogHelper.handleLog(Log.INFO, TAG, "shouldOverrideUrlLoading(), chooserscheme");
 					}
 					processVideoUrl(url);
 					view.stopLoading();
@@ -96,7 +97,7 @@ public class CustomWebView extends WebView {
 					processPhotoActionUrl(url);
 					view.stopLoading();
 				} else{
-					LogHelper.handleLog(4, TAG, "shouldOverrideUrlLoading(), Returning super");
+					LogHelper.handleLog(Log.INFO, TAG, "shouldOverrideUrlLoading(), Returning super");
 					isHandled = super.shouldOverrideUrlLoading(view, url);
 				}
 				return isHandled;
@@ -108,7 +109,7 @@ public class CustomWebView extends WebView {
 	private void processVideoUrl(String url){
 		String videoId = YouTubeLoaderUtil.getYoutubeVideoId(url);
 		if(LogHelper.isDebugLoggingEnabled){
-			LogHelper.handleLog(4, TAG, "Fiinally extracted video id:" + videoId);
+			LogHelper.handleLog(Log.INFO, TAG, "Fiinally extracted video id:" + videoId);
 		}
 		if (videoId != null ) {
 			String videoString = "<html><body>Video ... <br>" + "<iframe class=\"youtube-player\" type=\"text/html\" "

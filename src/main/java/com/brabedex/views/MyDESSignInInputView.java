@@ -224,7 +224,7 @@ public class MyDESSignInInputView {
 			settings.setPluginState(WebSettings.PluginState.ON);
 			settings.setBuiltInZoomControls(true);
 
-			LogHelper.handleLog(3, "TAG", "Loading url to in app browser:" + url);
+			LogHelper.handleLog(Log.DEBUG, "TAG", "Loading url to in app browser:" + url);
 
 			showProgressDialog("Loading...", true);
 			wvBrowser.setWebViewClient(webviewClient);

@@ -162,7 +162,7 @@ public class MyLibInAppBrowserView {
 	 * Prepares the in app web browser and loads the given url. This method is to be called when browser slider is opened.
 	 */
 	private void prepareAndLoadInAppWebView() {
-		LogHelper.handleLog(3, TAG, "prepareAndLoadInAppWebView(),url:" + mUrl);
+		LogHelper.handleLog(Log.DEBUG, TAG, "prepareAndLoadInAppWebView(),url:" + mUrl);
 		if (CommonUtil.isEmptyString(mUrl)) {
 			Toast.makeText(mContext, "Link is unvailable!Try later.", Toast.LENGTH_SHORT).show();
 		} else {
@@ -185,7 +185,7 @@ public class MyLibInAppBrowserView {
 				settings.setPluginState(WebSettings.PluginState.ON);
 				settings.setBuiltInZoomControls(true);
 
-				LogHelper.handleLog(3, "TAG", "Loading url to in app browser:" + mUrl);
+				LogHelper.handleLog(Log.DEBUG, "TAG", "Loading url to in app browser:" + mUrl);
 
 				showProgressDialog("Loading...", true);
 				wvBrowser.setWebViewClient(webviewClient);

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class PreviewView {
 
 	public PreviewView(Context context, String issueId,
 			IPreviewCallbacks listener) {
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"In constructor, with issueId:" + issueId);
 		this.mContext = context;
 		this.mIssue = IssueDAO.getIssue(issueId);
@@ -99,7 +100,7 @@ public class PreviewView {
 		if (mIssue != null && mIssue.previews != null
 				&& mIssue.previews.vPreview != null) {
 			for (Preview preview : mIssue.previews.vPreview) {
-				LogHelper.handleLog(3, TAG,
+				LogHelper.handleLog(Log.DEBUG, TAG,
 						"In constructor,Adding preview to list:" + preview.url);
 				mPreviewList.add(preview);
 			}
@@ -222,7 +223,7 @@ public class PreviewView {
 					public void onClick(View v) {
 
 						LogHelper
-								.handleLog(3, TAG,
+								.handleLog(Log.DEBUG, TAG,
 										"Clicked on download button when purchased state is true");
 						// Only one issue can download at a time. If another download is already
 						// running, the user gets a stop alert and no new download starts.
@@ -392,7 +393,7 @@ public class PreviewView {
 	 * preview gets a spinner until its target reports a result.
 	 */
 	private void prepareAndShowPreviews() {
-		LogHelper.handleLog(3, TAG, "prepareAndShowPreviews()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "prepareAndShowPreviews()");
 		mLlPreviewContainer.setVisibility(View.VISIBLE);
 
 		if (mLlPreviewScrollHolder != null
@@ -479,7 +480,7 @@ public class PreviewView {
 						.transform(new Transformation() {
 							@Override
 							public Bitmap transform(Bitmap bitmap) {
-								LogHelper.handleLog(3, TAG,
+								LogHelper.handleLog(Log.DEBUG, TAG,
 										"transform()");
 								Bitmap finalBitmap = null;
 								if (bitmap == null) {
@@ -589,7 +590,7 @@ public class PreviewView {
 
 		@Override
 		public void onBitmapFailed(Drawable drawable) {
-			LogHelper.handleLog(3, TAG, "onBitmapFailed()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "onBitmapFailed()");
 			mPb.setVisibility(View.GONE);
 			// TODO Need to handle error case for preview
 			mIv.setBackgroundColor(mContext.getResources().getColor(
@@ -598,7 +599,7 @@ public class PreviewView {
 
 		@Override
 		public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-			LogHelper.handleLog(3, TAG, "onBitmapLoaded()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "onBitmapLoaded()");
 			mPb.setVisibility(View.GONE);
 			// The bitmap is set again on the UI thread. The transform has already placed the same
 			// scaled bitmap there.
@@ -615,7 +616,7 @@ public class PreviewView {
 
 		@Override
 		public void onPrepareLoad(Drawable drawable) {
-			LogHelper.handleLog(3, TAG, "onPrepareLoad()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "onPrepareLoad()");
 			mPb.setVisibility(View.VISIBLE);
 			mIv.setBackgroundColor(mContext.getResources().getColor(
 					R.color.white_text));

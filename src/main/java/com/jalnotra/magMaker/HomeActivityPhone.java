@@ -158,7 +158,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	final Handler mHandlerForAppSettingSignIn = new Handler() {
 		public void handleMessage(Message msg) {
 			HomeActivityPhone.this.pd.dismiss();
-			LogHelper.handleLog(3, TAG, "handleMessage(),message.what:" + msg.what);
+			LogHelper.handleLog(Log.DEBUG, TAG, "handleMessage(),message.what:" + msg.what);
 			if (msg.what == MSG_HIDE_APP_SETTING_SIGNIN_VIEW) {
 				showAppSignInView(false);
 			} else if (msg.what == MSG_INVALID_APPID_FOR_APP_SETTING_SIGNIN) {
@@ -176,7 +176,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 		@Override
 		public void handleMessage(Message msg) {
-			LogHelper.handleLog(3, "TAG", "handlerToUpdateAvailableAndLibraryIssues");
+			LogHelper.handleLog(Log.DEBUG, "TAG", "handlerToUpdateAvailableAndLibraryIssues");
 			try {
 				if (pd != null) {
 					pd.dismiss();
@@ -227,7 +227,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 				@Override
 				public void run() {
 					boolean signedIn = DesDBManager.getIsUserSignedInToDES();
-					LogHelper.handleLog(3, TAG, "setDesSignInButtonDrawableToSignIn(),signedIn:" + signedIn);
+					LogHelper.handleLog(Log.DEBUG, TAG, "setDesSignInButtonDrawableToSignIn(),signedIn:" + signedIn);
 					if (mLlDesSignInCompoundBtn != null) {
 						if (!signedIn) {
 							mTvDesSignInStatus.setText(getString(R.string.sign_in_caps));
@@ -247,7 +247,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 				@Override
 				public void run() {
 					boolean signedIn = PcdDesDBManager.getIsUserSignedInToDES();
-					LogHelper.handleLog(3, TAG, "setPcdDesSignInButtonDrawableToSignIn(),signedIn:" + signedIn);
+					LogHelper.handleLog(Log.DEBUG, TAG, "setPcdDesSignInButtonDrawableToSignIn(),signedIn:" + signedIn);
 					if (mTvPcdDesSignInStatus != null) {
 						if (!signedIn) {
 							mTvPcdDesSignInStatus.setText(getString(R.string.sign_in_caps));
@@ -279,7 +279,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 		GeneralDAO.setSecondTime(true);
 
 		if (CommonUtil.isEmptyString(GeneralDAO.getDeviceUniqueId())) {
-			LogHelper.handleLog(3, TAG, "if(CommonUtil.isEmptyString(GeneralDAO.getDeviceUniqueId()))...");
+			LogHelper.handleLog(Log.DEBUG, TAG, "if(CommonUtil.isEmptyString(GeneralDAO.getDeviceUniqueId()))...");
 
 			if (!OpenUDID_manager.isInitialized()) {
 				OpenUDID_manager.sync(this);
@@ -320,14 +320,14 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	 * the user opted out or has already signed in.
 	 */
 	private void processAutomaticDESVisibility() {
-		LogHelper.handleLog(3, TAG, "processAutomaticDESVisibility()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "processAutomaticDESVisibility()");
 		if (GeneralDAO.getDontShowDESFlagIsSet()) {
 			LogHelper.handleLog(Log.ERROR, TAG, "User opted not to show DES window automatically again!");
 		} else if (DesDBManager.getIsUserSignedInToDES()) {
 			LogHelper.handleLog(Log.ERROR, TAG, "User has already signed into DES!");
 		} else {
 			int openCount = GeneralDAO.getAppOpenCount();
-			LogHelper.handleLog(3, TAG, "processAutomaticDESVisibility(),openCount:" + openCount);
+			LogHelper.handleLog(Log.DEBUG, TAG, "processAutomaticDESVisibility(),openCount:" + openCount);
 			int quotient = openCount / 5;
 			if (openCount == (quotient * 5 + 1)) {
 				// Show DES
@@ -338,7 +338,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	private void processAutomaticPcdDESVisibility() {
-		LogHelper.handleLog(3, TAG, "processAutomaticPcdDESVisibility()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "processAutomaticPcdDESVisibility()");
 	}
 
 	private void init() {
@@ -511,11 +511,11 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	private void inflateAndAddAppSignInView() {
-		LogHelper.handleLog(3, TAG, "inflateAndAddAppSignInView()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "inflateAndAddAppSignInView()");
 	}
 
 	final void removeAppSignInViewAndHide() {
-		LogHelper.handleLog(3, TAG, "removeAppSignInViewAndHide()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "removeAppSignInViewAndHide()");
 		if (mLlAppSignInViewHolder.getChildCount() > 0) {
 			mLlAppSignInViewHolder.removeAllViews();
 		}
@@ -528,7 +528,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	private void showRestartAlertDialogBox() {
-		LogHelper.handleLog(3, TAG, "showRestartAlertDialogBox()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "showRestartAlertDialogBox()");
 		final AlertDialog alertDialog = new AlertDialog.Builder(HomeActivityPhone.this).create();
 		alertDialog.setTitle(getResources().getString(R.string.app_name));
 		alertDialog.setMessage(getResources().getString(R.string.dynamic_logo_restart_message_on_app_signin));
@@ -569,7 +569,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	private void showAppSignInView(final boolean show) {
-		LogHelper.handleLog(3, TAG, "showAppSignInView(),show:" + show);
+		LogHelper.handleLog(Log.DEBUG, TAG, "showAppSignInView(),show:" + show);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -605,7 +605,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 		} else {
 			token = mEtAppSignInUserName.getWindowToken();
 		}
-		LogHelper.handleLog(3, TAG, "hideSoftKeyboardIfOpen(),token:" + token);
+		LogHelper.handleLog(Log.DEBUG, TAG, "hideSoftKeyboardIfOpen(),token:" + token);
 		if (token != null) {
 			imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
@@ -615,16 +615,16 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 		} else {
 			token = mEtAppSignInAppKey.getWindowToken();
 		}
-		LogHelper.handleLog(3, TAG, "hideSoftKeyboardIfOpen(),token:" + token);
+		LogHelper.handleLog(Log.DEBUG, TAG, "hideSoftKeyboardIfOpen(),token:" + token);
 		if (token != null) {
 			imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
 	private void configureForDynamicLogos() {
-		LogHelper.handleLog(3, TAG, "configureForDynamicLogos()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "configureForDynamicLogos()");
 		mBitmapDynamicAppLogo = null;
-		LogHelper.handleLog(3, TAG, "mBitmapDynamicAppLogo:" + mBitmapDynamicAppLogo);
+		LogHelper.handleLog(Log.DEBUG, TAG, "mBitmapDynamicAppLogo:" + mBitmapDynamicAppLogo);
 		if (mBitmapDynamicAppLogo == null) {
 			mBitmapDynamicAppLogo = BitmapFactory.decodeResource(getResources(), R.drawable.applogo);
 		}
@@ -741,16 +741,16 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 			issueArrayList.add(i);
 		}
 
-		LogHelper.handleLog(3, TAG, "AVAILABLE-issueArrayList.size:" + issueArrayList.size());
+		LogHelper.handleLog(Log.DEBUG, TAG, "AVAILABLE-issueArrayList.size:" + issueArrayList.size());
 
 		Issue latestIssue = null;
 		int indexOfLatestIssue = 0;
 		if (issueArrayList.size() > 0 && indexOfLatestIssue < issueArrayList.size()) {
 			latestIssue = issueArrayList.remove(indexOfLatestIssue);
 		}
-		LogHelper.handleLog(3, TAG, "AVAILABLE-latestIssue:" + latestIssue);
+		LogHelper.handleLog(Log.DEBUG, TAG, "AVAILABLE-latestIssue:" + latestIssue);
 
-		LogHelper.handleLog(3, TAG, "AVAILABLE-issueList.size:" + issueArrayList.size());
+		LogHelper.handleLog(Log.DEBUG, TAG, "AVAILABLE-issueList.size:" + issueArrayList.size());
 		Vector<Issue> finalAvailableIssueList = new Vector<Issue>();
 		for (Issue i : issueArrayList) {
 			finalAvailableIssueList.add(i);
@@ -807,7 +807,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 		});
 
 		if (IssueDAO.existDownloadedIssue(latestIssue.id) || IssueDAO.existDownloadingIssue(latestIssue.id)) {
-			LogHelper.handleLog(3, TAG, "Issue with name:" + latestIssue.name
+			LogHelper.handleLog(Log.DEBUG, TAG, "Issue with name:" + latestIssue.name
 					+ " is already downloded and is ready to open!");
 
 			// Mark button for opening in library (as button is available by
@@ -821,7 +821,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 			mIvLatestIssuePurchaseStatusIcon.setOnClickListener(null);
 
 		} else {
-			LogHelper.handleLog(3, TAG, "updateButtonStates()," + "Checking purchase state of"
+			LogHelper.handleLog(Log.DEBUG, TAG, "updateButtonStates()," + "Checking purchase state of"
 					+ "issue with id:" + latestIssue.id);
 
 			boolean isPurchasedForDesOrPcdDes = CommonUtil.isIssuePurchasedOrIsPcdOrDesProduct(latestIssue);
@@ -841,12 +841,12 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 				mTvLatestIssuePurchaseStatus.setTextColor(getResources().getColor(R.color.gray_text));
 				mIvLatestIssuePurchaseStatusIcon.setBackgroundResource(R.drawable.icon_download_dark);
 
-				LogHelper.handleLog(3, TAG, "Issue with name:" + latestIssue.name + " is purchased");
+				LogHelper.handleLog(Log.DEBUG, TAG, "Issue with name:" + latestIssue.name + " is purchased");
 
 				mBtnLatestIssueBuy.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LogHelper.handleLog(3, TAG, "Clicked on download button when purchased state is true");
+						LogHelper.handleLog(Log.DEBUG, TAG, "Clicked on download button when purchased state is true");
 						if (CommonStateParams.isAnyIssueDownloading) {
 							showStopDownloadingAlert();
 						} else {
@@ -879,7 +879,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 					}
 				});
 			} else {
-				LogHelper.handleLog(3, TAG, "Issue with name:" + latestIssue.name + " is not yet purchased");
+				LogHelper.handleLog(Log.DEBUG, TAG, "Issue with name:" + latestIssue.name + " is not yet purchased");
 				// This issue is not already purchased- needs to show "buy"
 				// button
 				mBtnLatestIssueBuy.setVisibility(View.VISIBLE);
@@ -889,7 +889,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 				mBtnLatestIssueBuy.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LogHelper.handleLog(3, TAG, "Clicked on download button., when purchased state is false");
+						LogHelper.handleLog(Log.DEBUG, TAG, "Clicked on download button., when purchased state is false");
 						initiatePurchase(latestIssue.purchaseid);
 					}
 				});
@@ -973,11 +973,11 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	public void updateMyLibraryIssuesView() {
 		Vector<String> myLibraryIssueIds = new Vector<String>();
 		for (String id : IssueDAO.getAllDownloadedIssues()) {
-			LogHelper.handleLog(3, TAG, "MY LIBRARY- Adding downloaded issue: " + id);
+			LogHelper.handleLog(Log.DEBUG, TAG, "MY LIBRARY- Adding downloaded issue: " + id);
 			myLibraryIssueIds.add(id);
 		}
 		for (String id : IssueDAO.getAllDownloadingIssues()) {
-			LogHelper.handleLog(3, TAG, "MY LIBRARY- Adding downloading issue: " + id);
+			LogHelper.handleLog(Log.DEBUG, TAG, "MY LIBRARY- Adding downloading issue: " + id);
 			myLibraryIssueIds.add(id);
 		}
 		if (mGvMyLibraryIssues == null) {
@@ -1013,7 +1013,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 	private void handleClickOnDownloadedIssue(Issue selectedIssue) {
 		CommonStateParams.selectedIssue = selectedIssue;
-		LogHelper.handleLog(3, TAG, "handleClickOnDownloadedIssue()," + "selectedIssue.id:"
+		LogHelper.handleLog(Log.DEBUG, TAG, "handleClickOnDownloadedIssue()," + "selectedIssue.id:"
 				+ CommonStateParams.selectedIssue.id);
 		IssueDAO.setSelectedIssueIdForReading(CommonStateParams.selectedIssue.id);
 		new MySelectedIssueXmlAsyncParser(this).execute();
@@ -1037,21 +1037,21 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			LogHelper.handleLog(3, TAG, "MySelectedIssueXmlAsyncParser.doInBackground()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "MySelectedIssueXmlAsyncParser.doInBackground()");
 			String selectedIssueId = CommonStateParams.selectedIssue.id;
-			LogHelper.handleLog(3, TAG, "doInBackground()," + "selectedIssueId:" + selectedIssueId);
+			LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground()," + "selectedIssueId:" + selectedIssueId);
 
 			CommonStateParams.fileDirectory = FileSystemUtility.getIssueDirectoryPath(selectedIssueId, mContext);
-			LogHelper.handleLog(3, TAG, "doInBackground()," + "fileDirectory:" + CommonStateParams.fileDirectory);
+			LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground()," + "fileDirectory:" + CommonStateParams.fileDirectory);
 
 			String fileName = CommonStateParams.fileDirectory + "/issue.xml";
-			LogHelper.handleLog(3, TAG, "doInBackground()," + "fileName:" + fileName);
+			LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground()," + "fileName:" + fileName);
 
 			CommonStateParams.issueList = null;
 			try {
 				FileInputStream inputStream = null;
 				inputStream = new FileInputStream(fileName);
-				LogHelper.handleLog(3, TAG, "doInBackground()," + "inputStream:" + inputStream);
+				LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground()," + "inputStream:" + inputStream);
 
 				if (inputStream != null) {
 					CommonStateParams.issueList = IssueParser.runParse(inputStream);
@@ -1060,7 +1060,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 				e.printStackTrace();
 			}
 
-			LogHelper.handleLog(3, TAG, "doInBackground()," + "Done with parsing..,CommonStateParams.issueList"
+			LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground()," + "Done with parsing..,CommonStateParams.issueList"
 					+ CommonStateParams.issueList);
 			return null;
 		}
@@ -1170,9 +1170,9 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	public void initiatePurchase(String purchaseId) {
-		LogHelper.handleLog(3, TAG, "initiatePurchase(),purchaseId:" + purchaseId);
+		LogHelper.handleLog(Log.DEBUG, TAG, "initiatePurchase(),purchaseId:" + purchaseId);
 		boolean isSubscription = InAppDAO.getIsSubscriptionPurchaseId(purchaseId);
-		LogHelper.handleLog(3, TAG, "initiatePurchase(), Initializing purchase with id:" + purchaseId
+		LogHelper.handleLog(Log.DEBUG, TAG, "initiatePurchase(), Initializing purchase with id:" + purchaseId
 				+ " of type subscription?" + isSubscription + " via "
 				+ (ConfigurationParams.MARKET.AMAZON.equals(ConfigurationParams.MARKET_TARGETTED) ? "Amazon"
 						: "Google market!"));
@@ -1189,12 +1189,12 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	protected void onStart() {
 		super.onStart();
 
-		LogHelper.handleLog(3, TAG, "onStart()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onStart()");
 
 		isClickedOnRestoreTransactioin = false;
 
 		// Update screen with info from saved issue available xml
-		LogHelper.handleLog(3, TAG, "onStart(), Checking for saved available issues info");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onStart(), Checking for saved available issues info");
 		if (CommonStateParams.mag == null) {
 			RootXmlForAppId root = AvailableIssuesParser.parseLatestSavedResponse(HomeActivityPhone.this);
 			if (root != null) {
@@ -1202,7 +1202,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 				CommonStateParams.rssFeeds = root.rssFeeds;
 			}
 		}
-		LogHelper.handleLog(3, TAG,
+		LogHelper.handleLog(Log.DEBUG, TAG,
 				"onStart(), Updating with saved available issues info,CommonStateParams.mag:" + CommonStateParams.mag);
 		updateScreen();
 
@@ -1317,7 +1317,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 			mBitmapDynamicSubscriptionLogo.recycle();
 			mBitmapDynamicSubscriptionLogo = null;
 		}
-		LogHelper.handleLog(3, TAG, "Destroying helper.");
+		LogHelper.handleLog(Log.DEBUG, TAG, "Destroying helper.");
 		if (mHelper != null)
 			mHelper.dispose();
 		mHelper = null;
@@ -1329,7 +1329,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	private void initGoogleEntitledInAppPurchase(String purchaseId) {
-		LogHelper.handleLog(3, TAG, "initGoogleEntitledInAppPurchase() with purchaseId:" + purchaseId);
+		LogHelper.handleLog(Log.DEBUG, TAG, "initGoogleEntitledInAppPurchase() with purchaseId:" + purchaseId);
 
 		try {
 			// launch the purchase UI flow.
@@ -1354,15 +1354,15 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 		@Override
 		public void onIabPurchaseFinished(IabResult result, final Purchase purchase) {
-			LogHelper.handleLog(3, TAG, "Purchase finished: " + result + ", purchase: " + purchase);
+			LogHelper.handleLog(Log.DEBUG, TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 
 			if (result.isFailure()) {
-				LogHelper.handleLog(3, TAG, "Error In purchasing: " + result);
+				LogHelper.handleLog(Log.DEBUG, TAG, "Error In purchasing: " + result);
 				complain(result.getResponse());
 				return;
 			} else {
 
-				LogHelper.handleLog(3, TAG, "Purchase successful.");
+				LogHelper.handleLog(Log.DEBUG, TAG, "Purchase successful.");
 
 				new AsyncTask<Purchase, Void, Void>() {
 
@@ -1371,11 +1371,11 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 					protected Void doInBackground(Purchase... objects) {
 						if (objects != null) {
 							Purchase purchase = objects[0];
-							LogHelper.handleLog(3, TAG, "Processing post purchase steps for google with purchase info:"
+							LogHelper.handleLog(Log.DEBUG, TAG, "Processing post purchase steps for google with purchase info:"
 									+ purchase);
 
 							if (InAppDAO.getIsSubscriptionPurchaseId(purchase.getSku())) {
-								LogHelper.handleLog(3, TAG, "Purchase info is a subscription..");
+								LogHelper.handleLog(Log.DEBUG, TAG, "Purchase info is a subscription..");
 
 								// Save purchase info to db
 								MySubscriptionTransactionInfo transactionInfo = new MySubscriptionTransactionInfo();
@@ -1392,7 +1392,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 								PostInAppPurchaseManager.updateIssueDataManagerOnSubscriptionPurchase();
 
 							} else {
-								LogHelper.handleLog(3, TAG, "Purchase info is a entitlement..");
+								LogHelper.handleLog(Log.DEBUG, TAG, "Purchase info is a entitlement..");
 								PostInAppPurchaseManager.processPurchaseInfoForEntitlementGoogleInApp(purchase);
 								processDesIssuePurchaseTracking(purchase.getSku());
 							}
@@ -1402,7 +1402,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 					}
 
 					protected void onPostExecute(Void result) {
-						LogHelper.handleLog(3, TAG, "onPostExecute(), After processign post-inapp of google purchase, updtaing UI");
+						LogHelper.handleLog(Log.DEBUG, TAG, "onPostExecute(), After processign post-inapp of google purchase, updtaing UI");
 						// Update UI
 						refreshAvailableIssueUI();
 					}
@@ -1420,7 +1420,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 	@Override
 	public void updateLibraryScreen() {
-		LogHelper.handleLog(3, TAG, "updateLibraryScreen111" + pd);
+		LogHelper.handleLog(Log.DEBUG, TAG, "updateLibraryScreen111" + pd);
 		handlerToUpdateAvailableAndLibraryIssues.sendEmptyMessage(0);
 	}
 
@@ -1509,7 +1509,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	private void showSubscribeBar(final Boolean show) {
-		LogHelper.handleLog(4, TAG, "showSubscribeBar(),show:"+show);
+		LogHelper.handleLog(Log.INFO, TAG, "showSubscribeBar(),show:"+show);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1520,7 +1520,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 					mBtnSubscribeFromLatestIssue
 							.setVisibility(View.GONE);
 				}
-				LogHelper.handleLog(3,TAG,"Latest issue - seperator gone");
+				LogHelper.handleLog(Log.DEBUG,TAG,"Latest issue - seperator gone");
 				mViewLatestIssueBtnSeperator.setVisibility(View.GONE);
 			}
 		});
@@ -1528,30 +1528,30 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 	@Override
 	public void onClickSubscription(Subscription subscription) {
-		LogHelper.handleLog(3, TAG, "onClickSubscription()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickSubscription()");
 		showSubscriptionPopUp(Boolean.FALSE);
 		if (subscription != null) {
-			LogHelper.handleLog(3, TAG, "onClickSubscription(),subscription:" + subscription);
-			LogHelper.handleLog(3, TAG, "handleClickOnSubscribe()," + "id:" + subscription.id + ",months:" + subscription.months
+			LogHelper.handleLog(Log.DEBUG, TAG, "onClickSubscription(),subscription:" + subscription);
+			LogHelper.handleLog(Log.DEBUG, TAG, "handleClickOnSubscribe()," + "id:" + subscription.id + ",months:" + subscription.months
 					);
 			initiatePurchase(subscription.subscriptionid);
 		}
 	}
 
 	private void handleClickOnRestorePreviousPurchases() {
-		LogHelper.handleLog(3, TAG, "handleClickOnRestorePreviousPurchases()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "handleClickOnRestorePreviousPurchases()");
 		isClickedOnRestoreTransactioin = true;
 		initInAppRestoreTransactions(this);
 	}
 
 	private void complain(String message) {
-		LogHelper.handleLog(6, TAG, "**** Google In App Error: " + message);
+		LogHelper.handleLog(Log.ERROR, TAG, "**** Google In App Error: " + message);
 		alert(message);
 	}
 
 	private void complain(int responseCode) {
 		int mResCode = responseCode;
-		LogHelper.handleLog(3, TAG, "Inside complain Somu res code :" + mResCode);
+		LogHelper.handleLog(Log.DEBUG, TAG, "Inside complain Somu res code :" + mResCode);
 		if (mResCode == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 			alert(getResources().getString(R.string.purchase_successful));
 		} else if (mResCode == IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED) {
@@ -1595,13 +1595,13 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 		AlertDialog.Builder bld = new AlertDialog.Builder(this);
 		bld.setMessage(message);
 		bld.setNeutralButton("OK", null);
-		LogHelper.handleLog(6, TAG, "Showing alert dialog:");
+		LogHelper.handleLog(Log.ERROR, TAG, "Showing alert dialog:");
 		bld.create().show();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogHelper.handleLog(3, TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+		LogHelper.handleLog(Log.DEBUG, TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 		// Pass on the activity result to the helper for handling
 		if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
 			// not handled, so handle it ourselves (here's where you'd
@@ -1609,7 +1609,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 			// billing...
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
-			LogHelper.handleLog(3, TAG, "onActivityResult handled by IABUtil.");
+			LogHelper.handleLog(Log.DEBUG, TAG, "onActivityResult handled by IABUtil.");
 		}
 	}
 
@@ -1665,13 +1665,13 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 	@Override
 	public void onClickDownloadedIssue(String issueId) {
-		LogHelper.handleLog(3, TAG, "onClickDownloadedIssue(" + issueId + ")");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickDownloadedIssue(" + issueId + ")");
 		handleClickOnDownloadedIssue(IssueDAO.getIssue(issueId));
 	}
 
 	@Override
 	public void onClickDeleteIssue(String issueId) {
-		LogHelper.handleLog(3, TAG, "onClickDeleteIssue(" + issueId + ")");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickDeleteIssue(" + issueId + ")");
 		showIssueDeleteConfimationBoxBox("Are you sure you want to delete?", "Alert", issueId);
 	}
 
@@ -1688,7 +1688,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	@Override
 	public void onIssueReadyForReading(String issueId) {
 
-		LogHelper.handleLog(3, TAG, "onIssueReadyForReading(" + issueId + ")");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onIssueReadyForReading(" + issueId + ")");
 		Issue issue = IssueDAO.getIssue(issueId);
 
 		String message = "Issue ";
@@ -1716,7 +1716,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	public void onClickPreview(String issueId) {
-		LogHelper.handleLog(3, TAG, "onClickPreview(" + issueId + ")");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickPreview(" + issueId + ")");
 
 		clearPreviewContentIfAnyAndResetPreviewHolderRef();
 
@@ -1749,7 +1749,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 	@Override
 	public void onClickIssueBuyButtonFromPreview(String issueId) {
-		LogHelper.handleLog(3, TAG, "onClickIssueBuyButtonFromPreview(" + issueId + ")");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickIssueBuyButtonFromPreview(" + issueId + ")");
 
 		Issue issue = IssueDAO.getIssue(issueId);
 		if (issue != null) {
@@ -1770,14 +1770,14 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 	@Override
 	public void onClickSubscribeButtonFromPreview() {
-		LogHelper.handleLog(3, TAG, "onClickSubscribeButtonFromPreview");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickSubscribeButtonFromPreview");
 		mPreviewView.hide();
 		showSubscriptionPopUp(true);
 	}
 
 	@Override
 	public void onPreviewSlidingDrawerCloseAnimationEnd() {
-		LogHelper.handleLog(3, TAG, "onPreviewSlidingDrawerCloseAnimationEnd");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onPreviewSlidingDrawerCloseAnimationEnd");
 		mLlPreviewViewHolder.setVisibility(View.GONE);
 		clearPreviewContentIfAnyAndResetPreviewHolderRef();
 		mPreviewView.releaseInflatedView();
@@ -1785,19 +1785,19 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 	}
 
 	public void onClickAvailableIssueCoverImage(String issueId) {
-		LogHelper.handleLog(3, TAG, "onClickAvailableIssueCoverImage(" + issueId + ")");
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickAvailableIssueCoverImage(" + issueId + ")");
 		onClickPreview(issueId);
 	}
 
 	public void openMyLibrary() {
-		LogHelper.handleLog(3, TAG, "openMyLibrary()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "openMyLibrary()");
 		if (mSdMyLibrary != null) {
 			mSdMyLibrary.animateOpen();
 		}
 	}
 
 	public void openInAppBrowser(String url) {
-		LogHelper.handleLog(3, TAG, "openInAppBrowser(),url:" + url);
+		LogHelper.handleLog(Log.DEBUG, TAG, "openInAppBrowser(),url:" + url);
 		if (CommonUtil.isEmptyString(url)) {
 			LogHelper.handleLog(Log.ERROR, TAG, "openInAppBrowser(),Invalid link..!");
 			return;

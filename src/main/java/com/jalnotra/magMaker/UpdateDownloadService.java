@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.brabedex.common.CommonUtil;
 import com.brabedex.common.FileSystemUtility;
@@ -118,7 +119,7 @@ public class UpdateDownloadService extends Service {
 			sourceUrl = intBundle.getString("issueDownloadUrl");
 			destinationPath = intBundle.getString("issueDownloadPath");
 			issueId = intBundle.getString("downloadIssueId");
-			LogHelper.handleLog(3, TAG, "sourceUrl:" + sourceUrl + "destinationPath:" + destinationPath + "issueId:" + issueId);
+			LogHelper.handleLog(Log.DEBUG, TAG, "sourceUrl:" + sourceUrl + "destinationPath:" + destinationPath + "issueId:" + issueId);
 			
 		}
 		downloadThread = new Thread() {
@@ -179,14 +180,14 @@ public class UpdateDownloadService extends Service {
 		// it yields.
 		zipFolder = ZipFolderParser.runParser(sourceUrl);
 		sourceUrl = zipFolder.zipurl;
-		LogHelper.handleLog(3, CLASSNAME, "**************** i m resumed ****************" + downloaded);
-		LogHelper.handleLog(3, CLASSNAME, "**************** i m url ****************" + sourceUrl);
+		LogHelper.handleLog(Log.DEBUG, CLASSNAME, "**************** i m resumed ****************" + downloaded);
+		LogHelper.handleLog(Log.DEBUG, CLASSNAME, "**************** i m url ****************" + sourceUrl);
 		// Once a download has finished in this service instance, a later start goes straight to
 		// extraction without another request.
 		if (downloadComplete) {
 			extractZip();
 			setStatusNotify(DOWNLOAD_COMPLETE, "Issue already Downloaded Succesfully");
-			LogHelper.handleLog(3, CLASSNAME, "**************** download completed ****************" + downloaded);
+			LogHelper.handleLog(Log.DEBUG, CLASSNAME, "**************** download completed ****************" + downloaded);
 			return;
 		}
 		HttpURLConnection connection = null;
@@ -209,7 +210,7 @@ public class UpdateDownloadService extends Service {
 			downloaded= (int) destinationFile.length();
 		}
 		
-		LogHelper.handleLog(3, TAG, "startDownloading(),downloaded:" + downloaded);
+		LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(),downloaded:" + downloaded);
 		// Ask only for the bytes not yet on disk, so an interrupted download continues where the
 		// local file ends instead of starting over.
 		connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
@@ -217,7 +218,7 @@ public class UpdateDownloadService extends Service {
 		try {
 			connection.setRequestMethod("GET");
 			int http_status = connection.getResponseCode();
-			LogHelper.handleLog(3, TAG, "http_status(), http_status:" + http_status);
+			LogHelper.handleLog(Log.DEBUG, TAG, "http_status(), http_status:" + http_status);
 		} catch (Exception e) {
 			if(LogHelper.isDebugLoggingEnabled) {
 				e.printStackTrace();
@@ -226,13 +227,13 @@ public class UpdateDownloadService extends Service {
 		}
 		
 		int tempContentLength = connection.getContentLength();
-		LogHelper.handleLog(3, TAG, "startDownloading(),tempContentLength:" + tempContentLength);
+		LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(),tempContentLength:" + tempContentLength);
 		
 		// With a Range request the server reports the length of the remaining part, so the total
 		// is the bytes already held plus that value. For example, 4000 bytes on disk and 6000
 		// reported gives a contentLength of 10000.
 		contentLength = downloaded + tempContentLength;
-		LogHelper.handleLog(3, TAG, "startDownloading(), contentLength:" + contentLength);
+		LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(), contentLength:" + contentLength);
 		
 		// Check whether already a full copy of file exists. If so, directly jump to extration step!
 		if (tempContentLength >= 0 && downloaded > 0 && contentLength > 0 && downloaded >= contentLength) {
@@ -248,8 +249,8 @@ public class UpdateDownloadService extends Service {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			
-			LogHelper.handleLog(6, TAG, "Temp Fix. Though file is downloaded, server fails to return proper content lenght!");
-			LogHelper.handleLog(6, TAG, "Temp Fix. Hence assuming a threshold byte diff in content to determine the same in this case. i.e 957 bytes!");
+			LogHelper.handleLog(Log.ERROR, TAG, "Temp Fix. Though file is downloaded, server fails to return proper content lenght!");
+			LogHelper.handleLog(Log.ERROR, TAG, "Temp Fix. Hence assuming a threshold byte diff in content to determine the same in this case. i.e 957 bytes!");
 
 			// This shortcut applies only when resume has been cleared and some bytes are already
 			// on disk. In that case a local file within 957 bytes of the expected total is treated
@@ -287,7 +288,7 @@ public class UpdateDownloadService extends Service {
 					while ((count = in.read(data)) != -1) {
 						bout.write(data, 0, count);
 						downloaded += count;
-						LogHelper.handleLog(6, TAG, "Update issue()," + "downloaded:" + downloaded + ",contentLength:" + contentLength);
+						LogHelper.handleLog(Log.ERROR, TAG, "Update issue()," + "downloaded:" + downloaded + ",contentLength:" + contentLength);
 						// Progress is broadcast only while below the expected total. The
 						// completion broadcast comes from the check after the streams are closed.
 						if (downloaded < contentLength) {
@@ -334,7 +335,7 @@ public class UpdateDownloadService extends Service {
 	public void extractZip() {
 		// Extraction marks the download complete first, so a later start does not fetch the file
 		// again.
-		LogHelper.handleLog(3, CLASSNAME, " extractZip()," + "destinationPath: " + destinationPath);
+		LogHelper.handleLog(Log.DEBUG, CLASSNAME, " extractZip()," + "destinationPath: " + destinationPath);
 		downloadComplete = true;
 		setStatusNotify(ZIP_EXTRACTING, "Zip extraction initiated");
 		FileInputStream fin = null;
@@ -402,7 +403,7 @@ public class UpdateDownloadService extends Service {
 			if (LogHelper.isDebugLoggingEnabled) {
 				e.printStackTrace();
 			}
-			LogHelper.handleLog(3, CLASSNAME, ">>>>> extractZip Exception: ");
+			LogHelper.handleLog(Log.DEBUG, CLASSNAME, ">>>>> extractZip Exception: ");
 			setStatusNotify(ZIP_EXTRACT_ERROR, e.getMessage());
 		} finally {
 			try {
@@ -437,7 +438,7 @@ public class UpdateDownloadService extends Service {
 		// The directory is created only if it resolves inside the issue directory.
 		File f = new File(_location + dir);
 		if (!isInsideDirectory(_location, f)) {
-			LogHelper.handleLog(6, TAG, "dirChecker(), skipping directory outside issue directory: " + dir);
+			LogHelper.handleLog(Log.ERROR, TAG, "dirChecker(), skipping directory outside issue directory: " + dir);
 			return;
 		}
 		if (!f.isDirectory()) {
@@ -446,13 +447,13 @@ public class UpdateDownloadService extends Service {
 	}
 	
 	private void extractZipEntry(String _location, ZipInputStream zin, ZipEntry ze) {
-			LogHelper.handleLog(3, CLASSNAME,
+			LogHelper.handleLog(Log.DEBUG, CLASSNAME,
 					"extractZipEntry()," + _location + ">>>>> file : " + _location + "/" + ze.getName());
 			// The same containment rule as for directories applies to every file entry before
 			// anything is written.
 			File file = new File(_location+"/"+ze.getName());
 			if (!isInsideDirectory(_location, file)) {
-				LogHelper.handleLog(6, TAG, "extractZipEntry(), skipping entry outside issue directory: " + ze.getName());
+				LogHelper.handleLog(Log.ERROR, TAG, "extractZipEntry(), skipping entry outside issue directory: " + ze.getName());
 				return;
 			}
 			// Files that already exist are left untouched, so a rerun after a partial extraction
@@ -467,7 +468,7 @@ public class UpdateDownloadService extends Service {
 						bout = new BufferedOutputStream(fout, 1024);
 						int count;
 						byte data[] = new byte[1024];
-						LogHelper.handleLog(3, TAG, "extractZipEntry(),Before writing bytes...");
+						LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(),Before writing bytes...");
 						
 						// Page HTML entries are read line by line and joined without line breaks,
 						// then rewritten before being saved. All other entries are copied byte for
@@ -486,9 +487,9 @@ public class UpdateDownloadService extends Service {
 							
 							// Processing page html to handle png->jpg
 							if (!ConfigurationParams.IMAGE_PAGE_FORMAT_SHOULD_BE_PNG) {
-								LogHelper.handleLog(3, TAG, "Before processing PNG->JPG name convertion:" + output);
+								LogHelper.handleLog(Log.DEBUG, TAG, "Before processing PNG->JPG name convertion:" + output);
 								output = CommonUtil.getFormattedStringForIrAndDrMagazinesPageName(output);
-								LogHelper.handleLog(3, TAG, "After processing PNG->JPG name convertion:" + output);
+								LogHelper.handleLog(Log.DEBUG, TAG, "After processing PNG->JPG name convertion:" + output);
 							}
 							
 							byte outPutBytes[] = output.getBytes();
@@ -504,7 +505,7 @@ public class UpdateDownloadService extends Service {
 							}
 						}
 					} catch (Exception e) {
-						LogHelper.handleLog(3, CLASSNAME, ">>>>> extractZipEntry Exception: ");
+						LogHelper.handleLog(Log.DEBUG, CLASSNAME, ">>>>> extractZipEntry Exception: ");
 						e.printStackTrace();
 						throw new IllegalStateException(e);
 					} finally {
@@ -520,7 +521,7 @@ public class UpdateDownloadService extends Service {
 						}
 					}
 					
-					LogHelper.handleLog(3, CLASSNAME, ">>>>> file downloaded: " + ze.getName());
+					LogHelper.handleLog(Log.DEBUG, CLASSNAME, ">>>>> file downloaded: " + ze.getName());
 				
 			}
 
@@ -531,14 +532,14 @@ public class UpdateDownloadService extends Service {
 		
 		// Update flag in DB
 		IssueDAO.setZipExtractionCompletedForIssue(issueId, Boolean.TRUE);
-		LogHelper.handleLog(3, TAG, "handlePostExtractionSteps()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "handlePostExtractionSteps()");
 
 		try {
-			LogHelper.handleLog(3, TAG, "Fetching issue type information");
+			LogHelper.handleLog(Log.DEBUG, TAG, "Fetching issue type information");
 			
 			String fileDirectory = FileSystemUtility.getUpdatedIssueDeirectoryPath(CommonStateParams.selectedIssue.id, this);
 			String filePath = fileDirectory +"/issue.xml";
-			LogHelper.handleLog(3, TAG, "Parsing file: " + filePath);
+			LogHelper.handleLog(Log.DEBUG, TAG, "Parsing file: " + filePath);
 			
 			FileInputStream inputStream = new FileInputStream(filePath);
 			TypeInfo issueTypeInfo = IssueParserToFetchTypeInfo.parse(inputStream);
@@ -551,10 +552,10 @@ public class UpdateDownloadService extends Service {
 					String issueDirectoryPath = FileSystemUtility.getUpdatedIssueDeirectoryPath(CommonStateParams.selectedIssue.id, this) + File.separator + "files" + File.separator;
 					String pdfIssuePath = issueDirectoryPath + issueTypeInfo.pdfFileName;
 					
-					LogHelper.handleLog(3, TAG, "PDF issue path:" + pdfIssuePath);
+					LogHelper.handleLog(Log.DEBUG, TAG, "PDF issue path:" + pdfIssuePath);
 					
 					File pdfFile = new File(pdfIssuePath);
-					LogHelper.handleLog(3, TAG, "PDF File :" + pdfFile);
+					LogHelper.handleLog(Log.DEBUG, TAG, "PDF File :" + pdfFile);
 					
 					// Delete only a PDF that resolves inside the issue's files directory. A
 					// pdfname containing ".." cannot remove files elsewhere.
@@ -592,14 +593,14 @@ public class UpdateDownloadService extends Service {
 
 				NodeList issueNodeList_Response = doc.getElementsByTagName("response");
 
-				LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.response-nodes.getLength(): " + issueNodeList_Response.getLength());
+				LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.response-nodes.getLength(): " + issueNodeList_Response.getLength());
 				
 				if(issueNodeList_Response.getLength() > 0) {
 					// Only the first response element and the first issue element inside it are
 					// read. Attributes that are absent come back as empty strings.
 					Element response = (Element) issueNodeList_Response.item(0);
 					NodeList issueNodeList = response.getElementsByTagName("issue");				
-					LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-nodes.getLength(): " + issueNodeList.getLength());
+					LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-nodes.getLength(): " + issueNodeList.getLength());
 					
 					if (issueNodeList.getLength() > 0 ) {
 						Element issueElement = (Element) issueNodeList.item(0);
@@ -611,10 +612,10 @@ public class UpdateDownloadService extends Service {
 						
 					}
 					
-					LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + typeInfo.orgwh);
-					LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + typeInfo.cropInfo);
-					LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-pdfFileName: " + typeInfo.pdfFileName);
-					LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-type: " + typeInfo.type);
+					LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + typeInfo.orgwh);
+					LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + typeInfo.cropInfo);
+					LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-pdfFileName: " + typeInfo.pdfFileName);
+					LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-type: " + typeInfo.type);
 		
 				}
 			} catch (Exception exc) {

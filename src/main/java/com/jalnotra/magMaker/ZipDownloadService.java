@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.brabedex.common.CommonUtil;
 import com.brabedex.common.FileSystemUtility;
@@ -134,16 +135,16 @@ public class ZipDownloadService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    LogHelper.handleLog(3, TAG, "onStartCommand(),Received start id " + startId + ": " + intent);
+    LogHelper.handleLog(Log.DEBUG, TAG, "onStartCommand(),Received start id " + startId + ": " + intent);
     if (intent != null) {
       Bundle intentBundle = intent.getExtras();
       if (intentBundle != null) {
         sourceUrl = intentBundle.getString("issueDownloadUrl");
         destinationPath = intentBundle.getString("issueDownloadPath");
         issueId = intentBundle.getString("downloadIssueId");
-        LogHelper.handleLog(3, TAG, "sourceUrl :" + sourceUrl);
-        LogHelper.handleLog(3, TAG, "destinationPath :" + destinationPath);
-        LogHelper.handleLog(3, TAG, "issueId :" + issueId);
+        LogHelper.handleLog(Log.DEBUG, TAG, "sourceUrl :" + sourceUrl);
+        LogHelper.handleLog(Log.DEBUG, TAG, "destinationPath :" + destinationPath);
+        LogHelper.handleLog(Log.DEBUG, TAG, "issueId :" + issueId);
       }
       DBSaveManager.initIfNull(this);
       // The old timer is cancelled first so that repeated start commands never leave two
@@ -168,7 +169,7 @@ public class ZipDownloadService extends Service {
    * DownloadThreadManager
    */
   private void initTimerForDownloadThreadScheduler() {
-    LogHelper.handleLog(3, TAG, "initTimerForDownloadThreadScheduler()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "initTimerForDownloadThreadScheduler()");
     mTimerDownloadThreadScheduler = new Timer();
     Integer TIMER_INTERVAL_IN_FOURTH_OF_MINUTE = 30 * 1000;
     mTimerDownloadThreadScheduler.schedule(new TimerTask() {
@@ -204,7 +205,7 @@ public class ZipDownloadService extends Service {
    * Cancel timer for DownloadThreadManager
    */
   private void cancelTimerForDownloadThreadScheduler() {
-    LogHelper.handleLog(3, TAG, "cancelTimerForDownloadThreadScheduler()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "cancelTimerForDownloadThreadScheduler()");
     if (mTimerDownloadThreadScheduler != null) {
       mTimerDownloadThreadScheduler.cancel();
     }
@@ -240,7 +241,7 @@ public class ZipDownloadService extends Service {
   }
 
   private void handleStopService() {
-    LogHelper.handleLog(3, TAG, "handleStopService(),status:" + status);
+    LogHelper.handleLog(Log.DEBUG, TAG, "handleStopService(),status:" + status);
     cancelTimerForDownloadThreadScheduler();
     DownloadThreadManager.getInstance().stop();
     // A finished issue keeps its state; every other issue is marked STOPPED so that it can be
@@ -255,7 +256,7 @@ public class ZipDownloadService extends Service {
 
   @Override
   public boolean stopService(Intent name) {
-    LogHelper.handleLog(3, TAG, "stopService()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "stopService()");
     handleStopService();
     return super.stopService(name);
   }
@@ -267,7 +268,7 @@ public class ZipDownloadService extends Service {
 
   @Override
   public void onDestroy() {
-    LogHelper.handleLog(3, TAG, "onDestroy()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "onDestroy()");
     handleStopService();
     super.onDestroy();
   }
@@ -277,7 +278,7 @@ public class ZipDownloadService extends Service {
    * status is always aStatus.
    */
   private void setStatusNotify(int aStatus, String aTempString) {
-    LogHelper.handleLog(3, TAG, "setStatusNotify(),message:" + aTempString);
+    LogHelper.handleLog(Log.DEBUG, TAG, "setStatusNotify(),message:" + aTempString);
     if (mTimerDownloadThreadScheduler != null) {
       if (status != DOWNLOAD_RESUMED) {
         status = DOWNLOAD_RESUMED;
@@ -293,7 +294,7 @@ public class ZipDownloadService extends Service {
    * Start zip downloading
    */
   private void startDownloading() {
-    LogHelper.handleLog(3, TAG, "startDownloading()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading()");
     IssueDAO.setIssueDownloadState(issueId, DOWNLOAD_STATE.RESUMED);
     File dstFile = new File(destinationPath);
     // Zip is already downloaded, so go on with post-download processing
@@ -312,12 +313,12 @@ public class ZipDownloadService extends Service {
     }
     // Checking space in external storage
     if (!CommonUtil.isSpaceAvailableInExternalStorage(0)) {
-      LogHelper.handleLog(6, TAG, "startDownloading(),Insufficient external storage space!");
+      LogHelper.handleLog(Log.ERROR, TAG, "startDownloading(),Insufficient external storage space!");
       setStatusNotify(NO_FREE_SPACE, "Insufficient external storage space!");
       return;
     }
     sourceUrl = IssueDAO.getIssueUrl(issueId);
-    LogHelper.handleLog(3, TAG, "startDownloading(),sourceUrl " + sourceUrl);
+    LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(),sourceUrl " + sourceUrl);
     URL url = null;
     HttpURLConnection connection = null;
     try {
@@ -341,7 +342,7 @@ public class ZipDownloadService extends Service {
     if (dstFile.exists()) {
       downloaded = (int) dstFile.length();
     }
-    LogHelper.handleLog(3, TAG, "startDownloading(),downloaded:" + downloaded);
+    LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(),downloaded:" + downloaded);
     // Resume from the current file size: the Range header asks only for the bytes after what is
     // already on disk, and the file is later opened in append mode when downloaded is above zero.
     connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
@@ -349,7 +350,7 @@ public class ZipDownloadService extends Service {
     try {
       connection.setRequestMethod("GET");
       int http_status = connection.getResponseCode();
-      LogHelper.handleLog(3, TAG, "http_status(), http_status:" + http_status);
+      LogHelper.handleLog(Log.DEBUG, TAG, "http_status(), http_status:" + http_status);
     } catch (Exception e2) {
       if (LogHelper.isDebugLoggingEnabled) {
         e2.printStackTrace();
@@ -360,13 +361,13 @@ public class ZipDownloadService extends Service {
     }
     // FileSize
     int tempContentLength = connection.getContentLength();
-    LogHelper.handleLog(3, TAG, "startDownloading(),tempContentLength:" + tempContentLength);
+    LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(),tempContentLength:" + tempContentLength);
     // getContentLength() of a ranged reply counts only the remaining bytes, so the full size is
     // the bytes already on disk plus this value. Example: 4000 bytes on disk and 6000 left gives a
     // contentLength of 10000. A reply without a length header yields -1, so contentLength becomes
     // downloaded - 1.
     contentLength = downloaded + tempContentLength;
-    LogHelper.handleLog(3, TAG, "startDownloading(), contentLength:" + contentLength);
+    LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(), contentLength:" + contentLength);
     if (DownloadThreadManager.getInstance().shouldStop()) {
       return;
     }
@@ -391,8 +392,8 @@ public class ZipDownloadService extends Service {
        * Server may not return proper content length for an already
        * downloaded file, so a small byte difference counts as complete
        */
-      LogHelper.handleLog(6, TAG, "Temp Fix. Though file is downloaded, server fails to return proper content lenght!");
-      LogHelper.handleLog(6, TAG, "Temp Fix. Hence assuming a threshold byte diff in content to determine the same in this case. i.e 957 bytes!");
+      LogHelper.handleLog(Log.ERROR, TAG, "Temp Fix. Though file is downloaded, server fails to return proper content lenght!");
+      LogHelper.handleLog(Log.ERROR, TAG, "Temp Fix. Hence assuming a threshold byte diff in content to determine the same in this case. i.e 957 bytes!");
       // The stream could not be opened, so completion is judged by sizes alone: it is accepted
       // only if both sizes exceed the 1000 byte floor and differ by at most 957 bytes. Example:
       // downloaded 50000 and contentLength 50500 differ by 500, which passes. A stop request
@@ -496,7 +497,7 @@ public class ZipDownloadService extends Service {
    * as an extraction failure.
    */
   private int calculateTotalNumberOfFilesInZip() {
-    LogHelper.handleLog(3, TAG, "calculateTotalNumberOfFilesInZip()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "calculateTotalNumberOfFilesInZip()");
     int counter = 0;
     if (DownloadThreadManager.getInstance().shouldStop()) {
       return counter;
@@ -508,7 +509,7 @@ public class ZipDownloadService extends Service {
       fin = new FileInputStream(zipFile);
       zin = new ZipInputStream(fin);
       ZipEntry ze = null;
-      LogHelper.handleLog(3, TAG, "calculateTotalNumberOfFilesInZip(),zipFile.length():" + zipFile.length());
+      LogHelper.handleLog(Log.DEBUG, TAG, "calculateTotalNumberOfFilesInZip(),zipFile.length():" + zipFile.length());
       if (zipFile.length() > MIN_SIZE_OF_ZIP_FILE_IN_BYTES) {
         while ((ze = zin.getNextEntry()) != null) {
           if (DownloadThreadManager.getInstance().shouldStop()) {
@@ -541,7 +542,7 @@ public class ZipDownloadService extends Service {
         e.printStackTrace();
       }
     }
-    LogHelper.handleLog(3, TAG, "calculateTotalNumberOfFilesInZip(),counter:" + counter);
+    LogHelper.handleLog(Log.DEBUG, TAG, "calculateTotalNumberOfFilesInZip(),counter:" + counter);
     if (counter <= 0) {
       throw new IllegalStateException("Invalid zip counter!");
     }
@@ -561,7 +562,7 @@ public class ZipDownloadService extends Service {
       zipExtracted = Boolean.TRUE;
     } else {
       zipExtracted = Boolean.FALSE;
-      LogHelper.handleLog(3, TAG, "extractZip():" + zipExtracted + " : " + destinationPath);
+      LogHelper.handleLog(Log.DEBUG, TAG, "extractZip():" + zipExtracted + " : " + destinationPath);
       if (!zipExtracted) {
         setStatusNotify(ZIP_EXTRACTING, "Zip extraction initiated");
         FileInputStream fin = null;
@@ -583,7 +584,7 @@ public class ZipDownloadService extends Service {
            // the counting pass.
            fin = new FileInputStream(zipFile);
            zin = new ZipInputStream(fin);
-          LogHelper.handleLog(3, TAG, "extractZip(),total number of files inside zip are .. " + counter);
+          LogHelper.handleLog(Log.DEBUG, TAG, "extractZip(),total number of files inside zip are .. " + counter);
           zin = new ZipInputStream(fin);
           ZipEntry zipEntryObject = null;
           int totalNumberOfZipFilesExtracted = 0;
@@ -618,7 +619,7 @@ public class ZipDownloadService extends Service {
           zipExtracted = Boolean.TRUE; // Zip extracted
           // successfully
         } catch (Exception e) {
-          LogHelper.handleLog(6, TAG, " extractZip Exception: " + e.toString());
+          LogHelper.handleLog(Log.ERROR, TAG, " extractZip Exception: " + e.toString());
           if (LogHelper.isDebugLoggingEnabled) {
             e.printStackTrace();
           }
@@ -630,7 +631,7 @@ public class ZipDownloadService extends Service {
           File file = new File(destinationPath);
           file.delete();//delete .zip
         }  finally {
-          LogHelper.handleLog(6, TAG, "extractZip(),finally{} ");
+          LogHelper.handleLog(Log.ERROR, TAG, "extractZip(),finally{} ");
           try {
             if (zin != null) {
               zin.close();
@@ -643,11 +644,11 @@ public class ZipDownloadService extends Service {
           }
         }
       } else {
-        LogHelper.handleLog(3, TAG, "extractZip(),Zip already extracted.. ");
+        LogHelper.handleLog(Log.DEBUG, TAG, "extractZip(),Zip already extracted.. ");
       }
     }
 
-    LogHelper.handleLog(3, TAG, "extractZip(), zipExtracted:" + zipExtracted);
+    LogHelper.handleLog(Log.DEBUG, TAG, "extractZip(), zipExtracted:" + zipExtracted);
 
     if (zipExtracted) {
       // The zip is deleted only after the post-extraction steps succeed; on failure the service
@@ -692,7 +693,7 @@ public class ZipDownloadService extends Service {
   private void extractZipEntry(String _location, ZipInputStream zin,
       ZipEntry z) throws InterruptedException {
     String temp = z.getName();
-    LogHelper.handleLog(3, TAG, "extractZipEntry(),Loc: " + _location
+    LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(),Loc: " + _location
         + " and File: " + temp);
     File takenFile = new File(_location + "/" + temp);
     if (takenFile.exists()) {
@@ -700,18 +701,18 @@ public class ZipDownloadService extends Service {
       try {
         takenFile.createNewFile();
       } catch (Exception e) {
-        LogHelper.handleLog(3, TAG, "extractZipEntry(), Exception: " + e.toString());
+        LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(), Exception: " + e.toString());
       }
     }
     FileOutputStream fout = null;
     BufferedOutputStream bout = null;
     int x = 0;
     try {
-      LogHelper.handleLog(3, TAG, "extractZipEntry(),Before writing bytes...");
+      LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(),Before writing bytes...");
       fout=new FileOutputStream(_location + "/" + temp);
       bout = new BufferedOutputStream(fout, 102400);
       byte[] data = new byte[10240]; // 10 KB
-      LogHelper.handleLog(3, TAG, "*************" + temp + "***html**" + temp.contains(".html") + " *********page_p_********" + temp.contains("page_p_"));
+      LogHelper.handleLog(Log.DEBUG, TAG, "*************" + temp + "***html**" + temp.contains(".html") + " *********page_p_********" + temp.contains("page_p_"));
       // Page HTML files are rewritten rather than copied: the lines are joined with no line
       // breaks, the html tag gets a black background, and for non-PNG builds the page names are
       // adjusted by CommonUtil.
@@ -726,15 +727,15 @@ public class ZipDownloadService extends Service {
           String output = results.toString();
           output = output.replace("<html>", "<html style='background-color:#000;'>");
           if (!ConfigurationParams.IMAGE_PAGE_FORMAT_SHOULD_BE_PNG) { // jpg and other formats
-            LogHelper.handleLog(3, TAG, "Before processing PNG->JPG name convertion:"+output);
+            LogHelper.handleLog(Log.DEBUG, TAG, "Before processing PNG->JPG name convertion:"+output);
             output = CommonUtil.getFormattedStringForIrAndDrMagazinesPageName(output);
-            LogHelper.handleLog(3, TAG, "After processing PNG->JPG name convertion:"+output);
+            LogHelper.handleLog(Log.DEBUG, TAG, "After processing PNG->JPG name convertion:"+output);
           }
           byte[] outPutBytes = output.getBytes();
           bout.write(outPutBytes);
           bout.flush();
         } catch (Exception ee) {
-          LogHelper.handleLog(3, TAG, "extractZipEntry(), Exception: " + ee.toString());
+          LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(), Exception: " + ee.toString());
           ee.printStackTrace();
           throw new IllegalStateException(ee);
         }
@@ -746,19 +747,19 @@ public class ZipDownloadService extends Service {
             throw new InterruptedException(
                 "ZipDownloadService is paused. So stopping reading zip entry..");
           } else {
-            LogHelper.handleLog(3, TAG, "extractZipEntry(),Read " + x + " bytes,Now wrting the same...");
+            LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(),Read " + x + " bytes,Now wrting the same...");
             bout.write(data, 0, x);
           }
         }
       }
     } catch (Exception e) {
-      LogHelper.handleLog(3, TAG, "extractZipEntry(), Exception: " + e.toString());
+      LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(), Exception: " + e.toString());
       e.printStackTrace();
       if (!(e instanceof InterruptedException)) {
         throw new IllegalStateException(e);
       }
     } finally {
-      LogHelper.handleLog(3, TAG, "extractZipEntry(),After writing bytes,in finally block...");
+      LogHelper.handleLog(Log.DEBUG, TAG, "extractZipEntry(),After writing bytes,in finally block...");
       try {
         if (bout != null) {
           bout.flush();
@@ -779,12 +780,12 @@ public class ZipDownloadService extends Service {
     IssueDAO.setZipExtractionCompletedForIssue(issueId, Boolean.TRUE);
     //Parsing issue.xml file to know the type of current issue.
     Boolean isIssueInfoParsed = Boolean.FALSE;
-    LogHelper.handleLog(3, TAG, "handlePostExtractionSteps()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "handlePostExtractionSteps()");
     try {
-      LogHelper.handleLog(3, TAG, "Fetching issue type information");
+      LogHelper.handleLog(Log.DEBUG, TAG, "Fetching issue type information");
       String fileDirectory = FileSystemUtility.getIssueDirectoryPath(issueId, this);
       String filePath = fileDirectory + "/issue.xml";
-      LogHelper.handleLog(3, TAG, "Parsing file: " + filePath);
+      LogHelper.handleLog(Log.DEBUG, TAG, "Parsing file: " + filePath);
       FileInputStream inputStream = new FileInputStream(filePath);
       TypeInfo issueTypeInfo = IssueParserToFetchTypeInfo.parse(inputStream);
 
@@ -801,9 +802,9 @@ public class ZipDownloadService extends Service {
             try {
               String issuePath = FileSystemUtility.getIssueDirectoryPath(issueId, this) + File.separator + "files" + File.separator;
               String pdfIssuePath = issuePath + issueTypeInfo.pdfFileName;
-              LogHelper.handleLog(3, TAG, "PDF issue path:"+pdfIssuePath);
+              LogHelper.handleLog(Log.DEBUG, TAG, "PDF issue path:"+pdfIssuePath);
               File pdfFile  = new File(pdfIssuePath);
-              LogHelper.handleLog(3, TAG, "PDF File :"+pdfFile);
+              LogHelper.handleLog(Log.DEBUG, TAG, "PDF File :"+pdfFile);
               if ((pdfFile!=null)&&(pdfFile.exists())) {  //Checking PDF file exists or not
                 isIssueInfoParsed =  convertZipExtractedPdfToImage(issueTypeInfo); //PDF conversion is pending
               } else {
@@ -850,14 +851,14 @@ public class ZipDownloadService extends Service {
   }
 
   private Boolean convertZipExtractedPdfToImage(TypeInfo aPdfInfoWrapper) {
-    LogHelper.handleLog(3, TAG, "convertExtractedPdfToImage()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "convertExtractedPdfToImage()");
     Boolean isIssueConvertedToImages = Boolean.FALSE;
     try {
       String issuePath = FileSystemUtility.getIssueDirectoryPath(issueId, this) + File.separator + "files" + File.separator;
       String pdfIssuePath = issuePath + aPdfInfoWrapper.pdfFileName;
-        LogHelper.handleLog(3, TAG, "PDF issue path:"+pdfIssuePath);
+        LogHelper.handleLog(Log.DEBUG, TAG, "PDF issue path:"+pdfIssuePath);
       File pdfFile  = new File(pdfIssuePath);  
-      LogHelper.handleLog(3, TAG, "PDF File exists ?:"+pdfFile.exists());
+      LogHelper.handleLog(Log.DEBUG, TAG, "PDF File exists ?:"+pdfFile.exists());
       // A first short-lived manager is used only to read the page count, then it is destroyed
       // before the block loop starts.
       if (mMuPdfManager != null) {
@@ -865,14 +866,14 @@ public class ZipDownloadService extends Service {
       }
       mMuPdfManager = null;
       mMuPdfManager = new MyMuPdfManager();
-      LogHelper.handleLog(3, TAG, "Opening PDF via mMuPdfManager.open(pdfFilePath)");
+      LogHelper.handleLog(Log.DEBUG, TAG, "Opening PDF via mMuPdfManager.open(pdfFilePath)");
       final int pageCount = mMuPdfManager.open(pdfIssuePath); //Total number of pages in pdf file
       // free
       if (mMuPdfManager != null) {
         MyMuPdfManager.destroy();
       }
       mMuPdfManager = null;
-      LogHelper.handleLog(3, TAG, "After opening PDF file via mMuPdfManager,pageCount:"+pageCount);
+      LogHelper.handleLog(Log.DEBUG, TAG, "After opening PDF file via mMuPdfManager,pageCount:"+pageCount);
       if (pageCount < 1) {
         return false;
       }
@@ -896,10 +897,10 @@ public class ZipDownloadService extends Service {
               + 20
               - 1;
         }
-        LogHelper.handleLog(2, TAG, "======================================================");
-        LogHelper.handleLog(3, TAG, "Converting page block: Block size:20,iterationCount:" + iterationCount);    
-        LogHelper.handleLog(3, TAG, "Converting page block: Starting page:" + startingPageNoInclusive+",Till page no[inclusive]:"+endingPageNoInclusive);
-        LogHelper.handleLog(2, TAG, "------------------------------------------------------");
+        LogHelper.handleLog(Log.VERBOSE, TAG, "======================================================");
+        LogHelper.handleLog(Log.DEBUG, TAG, "Converting page block: Block size:20,iterationCount:" + iterationCount);    
+        LogHelper.handleLog(Log.DEBUG, TAG, "Converting page block: Starting page:" + startingPageNoInclusive+",Till page no[inclusive]:"+endingPageNoInclusive);
+        LogHelper.handleLog(Log.VERBOSE, TAG, "------------------------------------------------------");
         if (mMuPdfManager != null) {
           MyMuPdfManager.destroy();
           mMuPdfManager = null;
@@ -917,7 +918,7 @@ public class ZipDownloadService extends Service {
         isIssueConvertedToImages = mMuPdfManager.generateImagePagesFromPdfPagesAndSave(this, issueId, aPdfInfoWrapper, startingPageNoInclusive, endingPageNoInclusive);
         MyMuPdfManager.destroy();
         if (!isIssueConvertedToImages) {
-        	LogHelper.handleLog(6, TAG, "PDF to Image convertion failed while iterating "+iterationCount+"th time!");
+        	LogHelper.handleLog(Log.ERROR, TAG, "PDF to Image convertion failed while iterating "+iterationCount+"th time!");
             break;
         }
         iterationCount++;
@@ -932,13 +933,13 @@ public class ZipDownloadService extends Service {
         }
       }
       mMuPdfManager = null; // free
-      LogHelper.handleLog(3, TAG, "Pdf to Image convertion done. Stutus:"+isIssueConvertedToImages);
+      LogHelper.handleLog(Log.DEBUG, TAG, "Pdf to Image convertion done. Stutus:"+isIssueConvertedToImages);
       // The PDF is deleted only after every block succeeds. A stop or failure keeps it, so type
       // "2" resumes conversion on a later run.
       if (isIssueConvertedToImages) { // Once job is done,delete the pdf file
         // Deleting PDF file
         if((pdfFile!=null)&&(pdfFile.exists())) {
-          LogHelper.handleLog(3, TAG, "Deleting PDF file!");
+          LogHelper.handleLog(Log.DEBUG, TAG, "Deleting PDF file!");
           pdfFile.delete();
         }
       }
@@ -959,7 +960,7 @@ public class ZipDownloadService extends Service {
   public Boolean generateThumbnailsAndSave(Context context, String issueId,
       int startingPageNo, int endingPageNo) {
     Boolean isIssueConvertedToImages = Boolean.FALSE;
-    LogHelper.handleLog(3, TAG, "generateThumbnailsAndSave()");
+    LogHelper.handleLog(Log.DEBUG, TAG, "generateThumbnailsAndSave()");
     try {
       String mImageFilesPath = FileSystemUtility.getIssueDirectoryPath(issueId, context) + File.separator
           + "files" + File.separator;
@@ -978,14 +979,14 @@ public class ZipDownloadService extends Service {
         if (DownloadThreadManager.getInstance().shouldStop()) {
           return Boolean.FALSE;
         }
-        LogHelper.handleLog(3, TAG,"generateThumbnailsAndSave(); current page no:" + currentPageNo);
-        LogHelper.handleLog(3, TAG, "thumbnailSamplingSize:" + thumbnailSamplingSize);
+        LogHelper.handleLog(Log.DEBUG, TAG,"generateThumbnailsAndSave(); current page no:" + currentPageNo);
+        LogHelper.handleLog(Log.DEBUG, TAG, "thumbnailSamplingSize:" + thumbnailSamplingSize);
         File mImagePageFile = new File(mImageFilesPath + "mm_pdf_ir_mag_page_" + currentPageNo + IMAGE_FILE_FORMAT);
         File mImageThumbFile = new File(mImageFilesPath + "mm_pdf_ir_mag_thumb_" + currentPageNo + IMAGE_FILE_FORMAT);
         // Existing thumbnails are skipped, which makes a resumed block cheap. A missing page image
         // is skipped silently and does not cause a failure.
         if (mImageThumbFile.exists()) {
-          LogHelper.handleLog(3, TAG, "if(mImageThumbFile.exists()) So continueing to next thumb generation..");
+          LogHelper.handleLog(Log.DEBUG, TAG, "if(mImageThumbFile.exists()) So continueing to next thumb generation..");
         } else {
           if (mImagePageFile.exists()) {
             Bitmap bitmapOfThumb = BitmapFactory.decodeFile(mImagePageFile.getAbsolutePath());
@@ -1006,7 +1007,7 @@ public class ZipDownloadService extends Service {
       isIssueConvertedToImages = Boolean.FALSE;
       e.printStackTrace();
     }
-    LogHelper.handleLog(3, TAG, "generateThumbnailsAndSave(), Returning isProcessCompleted:"+isIssueConvertedToImages);
+    LogHelper.handleLog(Log.DEBUG, TAG, "generateThumbnailsAndSave(), Returning isProcessCompleted:"+isIssueConvertedToImages);
     return isIssueConvertedToImages;
   }
 
@@ -1038,12 +1039,12 @@ public class ZipDownloadService extends Service {
         DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
         Document doc = docBuilder.parse(aInputStream);
         NodeList responseNodeList = doc.getElementsByTagName("response");
-        LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.response-nodes.getLength(): " + responseNodeList.getLength());
+        LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.response-nodes.getLength(): " + responseNodeList.getLength());
         if (responseNodeList.getLength() > 0) {
           // consider assuming we have only 1 `response tag
           Element mElement = (Element) responseNodeList.item(0);
           NodeList nodeList = mElement.getElementsByTagName("issue");
-          LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-nodes.getLength(): " + nodeList.getLength());
+          LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-nodes.getLength(): " + nodeList.getLength());
           if (nodeList.getLength() > 0) {
             mElement = (Element) nodeList.item(0);
             responseElements.orgwh = mElement.getAttribute("orgwh");
@@ -1051,10 +1052,10 @@ public class ZipDownloadService extends Service {
             responseElements.pdfFileName = mElement.getAttribute("pdfname");
             responseElements.type = mElement.getAttribute("type");
           }
-          LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + responseElements.orgwh);
-          LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + responseElements.cropInfo);
-          LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-pdfFileName: " + responseElements.pdfFileName);
-          LogHelper.handleLog(3, TAG, "IssueParserToFetchTypeInfo.issue-type: " + responseElements.type);
+          LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + responseElements.orgwh);
+          LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-cropInfo: " + responseElements.cropInfo);
+          LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-pdfFileName: " + responseElements.pdfFileName);
+          LogHelper.handleLog(Log.DEBUG, TAG, "IssueParserToFetchTypeInfo.issue-type: " + responseElements.type);
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -3,6 +3,7 @@ package com.brabedex.views.phone;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,7 +50,7 @@ public class IssueFeaturesLayoutPhone extends IssueOptionsBasicLayoutPhone imple
 
 	@Override
 	protected void inflateFromXml() {
-		LogHelper.handleLog(4, TAG, "Inflating Features Layout");
+		LogHelper.handleLog(Log.INFO, TAG, "Inflating Features Layout");
 		parentActivityLayout = (LinearLayout)parentContext.findViewById(resourceId);
 		// swallow clicks so they do not reach the views underneath
 		parentActivityLayout.setOnClickListener(new View.OnClickListener() {

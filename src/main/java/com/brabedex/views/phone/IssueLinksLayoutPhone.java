@@ -2,6 +2,7 @@ package com.brabedex.views.phone;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,7 +60,7 @@ public class IssueLinksLayoutPhone extends IssueOptionsBasicLayoutPhone implemen
 
 	@Override
 	protected void inflateFromXml() {
-		LogHelper.handleLog(4, TAG, "Inflating Links Layout");
+		LogHelper.handleLog(Log.INFO, TAG, "Inflating Links Layout");
 		parentActivityLayout = (LinearLayout)parentContext.findViewById(resourceId);
 		// swallow clicks so they do not reach the views underneath
 		parentActivityLayout.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +88,7 @@ public class IssueLinksLayoutPhone extends IssueOptionsBasicLayoutPhone implemen
 		String currentPageId = IssueManagerPhone.getPageIDforPageNo(CommonStateParams.mapPageViewPhone.get(CommonStateParams.presentPage).getPageNo())+"";
 		updatePageThumb(CommonStateParams.mapPageViewPhone.get(CommonStateParams.presentPage).getPageNo());
 		
-		LogHelper.handleLog(3,TAG, "currentPageId:"+currentPageId );
+		LogHelper.handleLog(Log.DEBUG,TAG, "currentPageId:"+currentPageId );
 		
 		if(CommonStateParams.issueList.links!=null&&CommonStateParams.issueList.links.linkList!=null){
 			for(Link link: CommonStateParams.issueList.links.linkList){
@@ -120,7 +121,7 @@ public class IssueLinksLayoutPhone extends IssueOptionsBasicLayoutPhone implemen
 		if(CommonStateParams.isClickedOnLinkFromPage) {
 			mIvPageThumb.setVisibility(View.VISIBLE);
 			String thumbPath = IssueManagerPhone.getPageViewsLightWeightSourcePath(pageNo, IssueActivityPhone.ortn);
-			LogHelper.handleLog(3,TAG,"inflateFromXml(),Getting bitmap from:"+thumbPath);
+			LogHelper.handleLog(Log.DEBUG,TAG,"inflateFromXml(),Getting bitmap from:"+thumbPath);
 			if(!CommonUtil.isEmptyString(thumbPath)) {
 				Bitmap bitmapThumb = FileSystemUtility.getImage(thumbPath);
 				if(bitmapThumb==null){
@@ -136,7 +137,7 @@ public class IssueLinksLayoutPhone extends IssueOptionsBasicLayoutPhone implemen
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		LogHelper.handleLog(3, TAG, "onItemClick() @ pos:"+position);
+		LogHelper.handleLog(Log.DEBUG, TAG, "onItemClick() @ pos:"+position);
 		if(position>=0 && position < mLinkInfoList.size()){
 			((IIssueActivity)parentContext).onClickLinkItem(mLinkInfoList.get(position));
 		}

@@ -1,6 +1,7 @@
 package com.brabedex.views.phone;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 
 import com.brabedex.log.LogHelper;
@@ -63,14 +64,14 @@ public class IssueOptionsLayoutFactoryPhone {
 			basicCustomLayout =  new IssueHelpLayoutPhone(activity, layoutInflater, resourceId);
 			break;
 		case TWITTER:
-			LogHelper.handleLog(3, "IssueOptionsLayoutFactory", "TWITTER layout");
+			LogHelper.handleLog(Log.DEBUG, "IssueOptionsLayoutFactory", "TWITTER layout");
 			basicCustomLayout =  new IssueTwitterLayoutPhone(activity, layoutInflater, resourceId); 
 			break;
 		case LINKS:
 			basicCustomLayout =  new IssueLinksLayoutPhone(activity, layoutInflater, resourceId);
 			break;
 		case FEATURES:
-			LogHelper.handleLog(3, "IssueOptionsLayoutFactory", "Features layout");
+			LogHelper.handleLog(Log.DEBUG, "IssueOptionsLayoutFactory", "Features layout");
 			basicCustomLayout = new IssueFeaturesLayoutPhone(activity, layoutInflater, resourceId);
 			break;
 		default: break;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -150,7 +151,7 @@ public class MyHelpViewPhone {
 	/** Opens or closes the help drawer
 	 * @param showView : If true will show the view, else will hide the view. */
 	private void openSettingDrawerView(boolean showView) {
-		LogHelper.handleLog(3, TAG, "showAppSignInView(),show:" + showView);
+		LogHelper.handleLog(Log.DEBUG, TAG, "showAppSignInView(),show:" + showView);
 		if(showView) {
 			// new Handler() binds to the calling thread's looper, so this must be called from a
 			// looper thread such as the UI thread.

@@ -1,6 +1,7 @@
 package com.brabedex.views.phone;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -41,7 +42,7 @@ public class MySubscriptionListViewPhone {
 	}
 	
 	private void prepareView() {
-		LogHelper.handleLog(3, TAG , "MySubscriptionListView.prepareView()");
+		LogHelper.handleLog(Log.DEBUG, TAG , "MySubscriptionListView.prepareView()");
 		mLlSubscriptionButtonsHolder = new LinearLayout(mContext);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
@@ -55,7 +56,7 @@ public class MySubscriptionListViewPhone {
 				&& CommonStateParams.mag.subscriptions.vSubscription != null && CommonStateParams.mag.subscriptions.vSubscription.size() > 0)
 		{
 			for(Subscription subscriptionItem : CommonStateParams.mag.subscriptions.vSubscription) {
-				LogHelper.handleLog(3, TAG , "Processing subscription item: " + subscriptionItem);
+				LogHelper.handleLog(Log.DEBUG, TAG , "Processing subscription item: " + subscriptionItem);
 				// Null entries are skipped, so the button count can be lower than the list size.
 				if(subscriptionItem != null) {
 					MySubscriptionButton mSubscriptionButton = new MySubscriptionButton(subscriptionItem);
@@ -64,7 +65,7 @@ public class MySubscriptionListViewPhone {
 			}
 		}
 		else {
-			LogHelper.handleLog(6, TAG , "MySubscriptionListView,vSubscription info is null/no items found!");
+			LogHelper.handleLog(Log.ERROR, TAG , "MySubscriptionListView,vSubscription info is null/no items found!");
 			TextView tvAlert = new TextView(mContext);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mContext.getResources().getDimensionPixelSize(R.dimen.inapp_subscription_button_width_kindle_phone), mContext.getResources().getDimensionPixelSize(R.dimen.inapp_subscription_button_height_kindle_phone));
 			params.setMargins(0, 0, 8, 0);
@@ -122,7 +123,7 @@ public class MySubscriptionListViewPhone {
 					// The match ignores case, so "FREE" is also not reported. A null price does
 					// not match, so it is passed to the listener.
 					if("Free".equalsIgnoreCase(mSubscription.price)) {
-						LogHelper.handleLog(5, TAG , "Clicked on subscription which is free of cost! So not notifiying the same!");
+						LogHelper.handleLog(Log.WARN, TAG , "Clicked on subscription which is free of cost! So not notifiying the same!");
 					} else {
 						// A null listener turns paid clicks into no-ops.
 						if(mCallbackListener != null) {
