@@ -1,6 +1,7 @@
 package com.brabedex.views.phone;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -42,7 +43,7 @@ public class CustomVideoPhone implements View.OnClickListener {
 		parentLayout.setOrientation(LinearLayout.VERTICAL);
 		btn = new ImageButton(parentActivity);
 		// Colour 0 is fully transparent, so only the play image shows.
-		btn.setBackgroundColor(0);
+		btn.setBackgroundColor(Color.TRANSPARENT);
 		btn.setImageResource(R.drawable.playvideo);
 		btn.setLayoutParams(params);
 		btn.setOnClickListener(this);
@@ -50,7 +51,7 @@ public class CustomVideoPhone implements View.OnClickListener {
 		parentLayout.addView(btn);
 
 		btn1 = new ImageButton(parentActivity);
-		btn1.setBackgroundColor(0);
+		btn1.setBackgroundColor(Color.TRANSPARENT);
 		btn1.setImageResource(R.drawable.playvideo);
 		btn1.setLayoutParams(params);
 		btn1.setOnClickListener(this);
