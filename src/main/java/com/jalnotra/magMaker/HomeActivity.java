@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity implements PreviewView.IPreviewCa
 			LogHelper.handleLog(Log.DEBUG, TAG, "processAutomaticPcdDESVisibility(),openCount:" + openCount);
 			int quotient = openCount / 5;
 			if (openCount == (quotient * 5 + 1)) {
-				new Handler().postDelayed(new HomeActivity$12(this, openCount), 1000);
+				new Handler().postDelayed(new PcdDesSignInPromptTask(this, openCount), 1000);
 			}
 		}
 	}
@@ -584,10 +584,10 @@ public class HomeActivity extends BaseActivity implements PreviewView.IPreviewCa
 		mBtnAppSignInEnter = (Button) appSignInView.findViewById(R.id.btn_app_sign_in_enter);
 		resetAppSignInFields();
 
-		mSdAppSignIn.setOnDrawerOpenListener(new HomeActivity$22(this));
-		mSdAppSignIn.setOnDrawerCloseListener(new HomeActivity$21(this));
-		mLlAppSignInContainer.setOnClickListener(new HomeActivity$23(this));
-		mBtnAppSignInEnter.setOnClickListener(new HomeActivity$24(this));
+		mSdAppSignIn.setOnDrawerOpenListener(new AppSignInDrawerOpenListener(this));
+		mSdAppSignIn.setOnDrawerCloseListener(new AppSignInDrawerCloseListener(this));
+		mLlAppSignInContainer.setOnClickListener(new AppSignInContainerClickListener(this));
+		mBtnAppSignInEnter.setOnClickListener(new AppSignInEnterClickListener(this));
 	}
 
 	final void removeAppSignInViewAndHide() {

@@ -4,10 +4,10 @@ import android.widget.SlidingDrawer;
 
 import com.brabedex.config.CommonStateParams;
 
-class HomeActivity$21 implements SlidingDrawer.OnDrawerCloseListener {
+class AppSignInDrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 	final HomeActivity homeActivity;
 
-	HomeActivity$21(HomeActivity homeActivity) {
+	AppSignInDrawerCloseListener(HomeActivity homeActivity) {
 		this.homeActivity = homeActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.jalnotra.magMaker;
 
 import android.view.View;
 
-class HomeActivity$23 implements View.OnClickListener {
+class AppSignInContainerClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 
-	HomeActivity$23(HomeActivity homeActivity) {
+	AppSignInContainerClickListener(HomeActivity homeActivity) {
 		this.homeActivity = homeActivity;
 	}
 

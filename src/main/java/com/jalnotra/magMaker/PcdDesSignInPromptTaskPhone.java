@@ -2,7 +2,7 @@ package com.jalnotra.magMaker;
 
 import com.brabedex.db.GeneralDAO;
 
-class HomeActivityPhone$12 implements Runnable {
+class PcdDesSignInPromptTaskPhone implements Runnable {
 	private final int openCount;
 
 	@Override
@@ -13,7 +13,7 @@ class HomeActivityPhone$12 implements Runnable {
 		GeneralDAO.saveAppOpenCount(1 + openCount);
 	}
 
-	HomeActivityPhone$12(HomeActivityPhone homeActivityPhone, int openCount) {
+	PcdDesSignInPromptTaskPhone(HomeActivityPhone homeActivityPhone, int openCount) {
 		this.homeActivityPhone = homeActivityPhone;
 		this.openCount = openCount;
 	}

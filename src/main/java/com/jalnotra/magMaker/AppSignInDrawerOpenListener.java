@@ -4,10 +4,10 @@ import android.widget.SlidingDrawer;
 
 import com.brabedex.config.CommonStateParams;
 
-class HomeActivity$22 implements SlidingDrawer.OnDrawerOpenListener {
+class AppSignInDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 	final HomeActivity homeActivity;
 
-	HomeActivity$22(HomeActivity homeActivity) {
+	AppSignInDrawerOpenListener(HomeActivity homeActivity) {
 		this.homeActivity = homeActivity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.brabedex.common.CommonUtil;
 import com.velrefen.expatlivinghk.R;
 
-class HomeActivityPhone$24 implements View.OnClickListener {
+class AppSignInEnterClickListenerPhone implements View.OnClickListener {
 	final HomeActivityPhone homeActivityPhone;
 
-	HomeActivityPhone$24(HomeActivityPhone homeActivityPhone) {
+	AppSignInEnterClickListenerPhone(HomeActivityPhone homeActivityPhone) {
 		this.homeActivityPhone = homeActivityPhone;
 	}
 

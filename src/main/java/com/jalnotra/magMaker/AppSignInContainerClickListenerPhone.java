@@ -2,12 +2,12 @@ package com.jalnotra.magMaker;
 
 import android.view.View;
 
-class HomeActivityPhone$23 implements View.OnClickListener {
+class AppSignInContainerClickListenerPhone implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {}
 
-	HomeActivityPhone$23(HomeActivityPhone homeActivityPhone) {
+	AppSignInContainerClickListenerPhone(HomeActivityPhone homeActivityPhone) {
 		this.homeActivityPhone = homeActivityPhone;
 	}
 

@@ -2,7 +2,7 @@ package com.jalnotra.magMaker;
 
 import com.brabedex.db.GeneralDAO;
 
-class HomeActivity$12 implements Runnable {
+class PcdDesSignInPromptTask implements Runnable {
 	final HomeActivity homeActivity;
 	private final int openCount;
 
@@ -14,7 +14,7 @@ class HomeActivity$12 implements Runnable {
 		GeneralDAO.saveAppOpenCount(1 + openCount);
 	}
 
-	HomeActivity$12(HomeActivity homeActivity, int openCount) {
+	PcdDesSignInPromptTask(HomeActivity homeActivity, int openCount) {
 		this.homeActivity = homeActivity;
 		this.openCount = openCount;
 	}

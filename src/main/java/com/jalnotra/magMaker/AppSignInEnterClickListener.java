@@ -5,10 +5,10 @@ import android.view.View;
 import com.brabedex.common.CommonUtil;
 import com.velrefen.expatlivinghk.R;
 
-class HomeActivity$24 implements View.OnClickListener {
+class AppSignInEnterClickListener implements View.OnClickListener {
 	final HomeActivity homeActivity;
 
-	HomeActivity$24(HomeActivity homeActivity) {
+	AppSignInEnterClickListener(HomeActivity homeActivity) {
 		this.homeActivity = homeActivity;
 	}
 

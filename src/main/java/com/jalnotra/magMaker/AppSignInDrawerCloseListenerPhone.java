@@ -2,7 +2,7 @@ package com.jalnotra.magMaker;
 
 import android.widget.SlidingDrawer;
 
-class HomeActivityPhone$22 implements SlidingDrawer.OnDrawerCloseListener {
+class AppSignInDrawerCloseListenerPhone implements SlidingDrawer.OnDrawerCloseListener {
 
 	@Override
 	public void onDrawerClosed() {
@@ -12,7 +12,7 @@ class HomeActivityPhone$22 implements SlidingDrawer.OnDrawerCloseListener {
 		this.homeActivityPhone.removeAppSignInViewAndHide();
 	}
 
-	HomeActivityPhone$22(HomeActivityPhone homeActivityPhone) {
+	AppSignInDrawerCloseListenerPhone(HomeActivityPhone homeActivityPhone) {
 		this.homeActivityPhone = homeActivityPhone;
 	}
 	final HomeActivityPhone homeActivityPhone;
