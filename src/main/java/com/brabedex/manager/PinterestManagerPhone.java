@@ -247,8 +247,8 @@ public class PinterestManagerPhone
                curY = (int) event.getY();
                disX = curX - prevX;
                disY = curY - prevY;
-               int vLeft = (int) mCropHolderChildRelativeLayout.getLeft() + disX;
-               int vTop = (int) mCropHolderChildRelativeLayout.getTop() + disY;
+               int vLeft = mCropHolderChildRelativeLayout.getLeft() + disX;
+               int vTop = mCropHolderChildRelativeLayout.getTop() + disY;
                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mCropHolderChildRelativeLayout.getLayoutParams();
                params1.topMargin = vTop - cropImage.getHeight() / 2;
                params1.leftMargin = vLeft - cropImage.getWidth() / 2;
@@ -306,8 +306,8 @@ public class PinterestManagerPhone
                params.width = mCropHolderChildRelativeLayout.getWidth() + dispX;
                params.height = mCropHolderChildRelativeLayout.getHeight() + dispY;
 
-               params2.width = (int) (cropImage.getWidth()) + dispX;
-               params2.height = (int) (cropImage.getHeight()) + dispY;
+               params2.width = cropImage.getWidth() + dispX;
+               params2.height = cropImage.getHeight() + dispY;
 
                if (params.width >= widthUsed)
                   params.width = widthUsed;
