@@ -318,8 +318,7 @@ public class AmazonIapManager {
 	}
 
 	private void revokeSubscription(Receipt receipt, String userId) {
-		String receiptId = null;
-		receiptId = receipt.getReceiptId();
+		String receiptId = receipt.getReceiptId();
 		dataSourceSubscription.cancelSubscription(receiptId, receipt
 				.getCancelDate().getTime());
 	}

@@ -74,8 +74,7 @@ public final class DynamicLogoManager {
     private static void validateDynamicLogosExistence(Context context) {
         LogHelper.handleLog(Log.ERROR, TAG, "validateDynamicLogosExistence()");
 
-        String finalPath = null;
-        finalPath = getDynamicSplashLogoImgPath(context, true);
+        String finalPath = getDynamicSplashLogoImgPath(context, true);
         if(!CommonUtil.isEmptyString(finalPath)){
             DownloadUtility.downloadFile(context, AppSettingsDAO.getDynamicSplashImageUrl(true), finalPath);
         }

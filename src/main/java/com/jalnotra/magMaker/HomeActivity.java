@@ -1125,8 +1125,7 @@ public class HomeActivity extends BaseActivity implements PreviewView.IPreviewCa
 
 			CommonStateParams.issueList = null;
 			try {
-				FileInputStream inputStream = null;
-				inputStream = new FileInputStream(fileName);
+				FileInputStream inputStream = new FileInputStream(fileName);
 				LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground()," + "inputStream:" + inputStream);
 
 				if (inputStream != null) {

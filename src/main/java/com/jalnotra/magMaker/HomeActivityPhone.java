@@ -1049,8 +1049,7 @@ public class HomeActivityPhone extends BaseActivity implements PreviewViewPhone.
 
 			CommonStateParams.issueList = null;
 			try {
-				FileInputStream inputStream = null;
-				inputStream = new FileInputStream(fileName);
+				FileInputStream inputStream = new FileInputStream(fileName);
 				LogHelper.handleLog(Log.DEBUG, TAG, "doInBackground()," + "inputStream:" + inputStream);
 
 				if (inputStream != null) {
