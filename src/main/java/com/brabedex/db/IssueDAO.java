@@ -53,6 +53,10 @@ public class IssueDAO {
 		return ( DELIMITER_OF_ISSUES + strIdsList ).indexOf( DELIMITER_OF_ISSUES + strIssueId + DELIMITER_OF_ISSUES ) != -1;
 	}
 
+	private static String withoutIssueId( final String strIdsList, final String strIssueId ) {
+		return ( DELIMITER_OF_ISSUES + strIdsList ).replace( DELIMITER_OF_ISSUES + strIssueId + DELIMITER_OF_ISSUES, DELIMITER_OF_ISSUES ).substring( DELIMITER_OF_ISSUES.length() );
+	}
+
 	public static void saveDownloadedIssue( final String strIssueId ) {
 		LogHelper.handleLog( Log.DEBUG, TAG, "saveDownloadedIssue(), issueId:" + strIssueId );
 		String strIdsList = DBSaveManager.fetchString( KEY_DOWNLOADED_ISSUES, "" );
@@ -243,13 +247,13 @@ public class IssueDAO {
 	 */
 	public static void removeDownloadedIssue( final String issueId ) {
 		String strIdsList = DBSaveManager.fetchString( KEY_DOWNLOADED_ISSUES );
-		strIdsList = ( DELIMITER_OF_ISSUES + strIdsList ).replace( DELIMITER_OF_ISSUES + issueId + DELIMITER_OF_ISSUES, DELIMITER_OF_ISSUES ).substring( DELIMITER_OF_ISSUES.length() );
+		strIdsList = withoutIssueId( strIdsList, issueId );
 		DBSaveManager.saveString( KEY_DOWNLOADED_ISSUES, strIdsList );
 	}
 
 	public static void removeDownloadingIssue( final String issueId ) {
 		String strIdsList = DBSaveManager.fetchString( KEY_DOWNLOADING_ISSUES );
-		strIdsList = ( DELIMITER_OF_ISSUES + strIdsList ).replace( DELIMITER_OF_ISSUES + issueId + DELIMITER_OF_ISSUES, DELIMITER_OF_ISSUES ).substring( DELIMITER_OF_ISSUES.length() );
+		strIdsList = withoutIssueId( strIdsList, issueId );
 		DBSaveManager.saveString( KEY_DOWNLOADING_ISSUES, strIdsList );
 	}
 
