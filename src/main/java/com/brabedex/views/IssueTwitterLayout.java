@@ -357,7 +357,6 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 			else{
 				// The post is held until authorization completes and is then sent from onComplete.
 				mPendingTweet = tweetMsg;
-				mPendingInput = userInp;
 				mTwitter.authorize();
 			}
 		}
@@ -389,9 +388,8 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 			CommonUtil.showShortToast(parentContext,"Connected to Twitter as " + username);
 
 			if (mPendingTweet != null) {
-				postToTwitter(mPendingTweet, mPendingInput);
+				postToTwitter(mPendingTweet, userInput);
 				mPendingTweet = null;
-				mPendingInput = null;
 			}
 
 			loadTwitterFeeds();
@@ -399,7 +397,6 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 
 		public void onError(String value) {
 			mPendingTweet = null;
-			mPendingInput = null;
 			CommonUtil.showShortToast(parentContext, "Twitter connection failed");
 		}
 	};
@@ -453,7 +450,6 @@ public class IssueTwitterLayout extends IssueOptionsBasicLayout {
 	private String mComment = null;
 	private String userInput = null;
 	private String mPendingTweet = null;
-	private String mPendingInput = null;
 
 	private Handler mHandler1 = new Handler() {
 		public void handleMessage(Message msg) {
