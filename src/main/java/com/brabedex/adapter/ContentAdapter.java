@@ -102,12 +102,12 @@ public class ContentAdapter extends ArrayAdapter<Article> {
 		txtLabel.setText(article.description);
 		// The update label is written when isupdated is true and cleared otherwise, since a recycled
 		// row may hold an earlier row's text.
+		TextView txtUpdate = (TextView) rowView.findViewById(R.id.issue_content_update_txt);
 		if(Boolean.parseBoolean(article.isupdated)){
-			TextView txtUpdate = (TextView) rowView.findViewById(R.id.issue_content_update_txt);
 			txtUpdate.setText("updated: " + article.articleUpdateOn);
 			txtUpdate.setTextColor(Color.RED);
 		}else{
-			((TextView) rowView.findViewById(R.id.issue_content_update_txt)).setText("");
+			txtUpdate.setText("");
 		}
 
 		return rowView;
