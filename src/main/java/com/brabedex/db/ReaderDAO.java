@@ -1,7 +1,16 @@
 package com.brabedex.db;
 
+import android.util.Base64;
+
 import com.brabedex.common.CommonUtil;
 import com.brabedex.model.Reader;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class ReaderDAO {
 	public static void saveReader(Reader reader, boolean replacePrevious) {
@@ -25,8 +34,31 @@ public class ReaderDAO {
 		DBSaveManager.saveString(
 				currentReaderName + "_EMAIL",
 				reader.email);
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
 		DBSaveManager.saveString(
-				currentReaderName + "_PWD", reader.password);
+				currentReaderName + "_PWD", hashPassword(reader.password, Base64.encodeToString(salt, Base64.NO_WRAP)));
+	}
+
+	/**
+	 * A stored password is "salt:hash", a salted PBKDF2 hash and never the password itself, so a
+	 * typed password is checked by hashing it with the stored salt.
+	 */
+	public static boolean isPasswordOf(Reader reader, String password) {
+		int saltEnd = reader.password.indexOf(':');
+		return saltEnd > 0 && MessageDigest.isEqual(reader.password.getBytes(),
+				hashPassword(password, reader.password.substring(0, saltEnd)).getBytes());
+	}
+
+	private static String hashPassword(String password, String salt) {
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 160))
+					.getEncoded();
+			return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Reader getReader(String readerName) {

@@ -563,7 +563,7 @@ public class MySettingsView implements PhotoPickerListener,
 				showAlertBox("Password cannot be empty");
 				return;
 			}
-			if (!password.equals(readerLoggedIn.password)) {
+			if (!ReaderDAO.isPasswordOf(readerLoggedIn, password)) {
 				showAlertBox("Password is invalid");
 				return;
 			}

@@ -36,7 +36,10 @@ public class ReaderAndBookmarkDAOTest {
 
 		Reader loggedIn = ReaderDAO.getLoggedInReader();
 		assertEquals("ann@mail.example", loggedIn.email);
-		assertEquals("secret", loggedIn.password);
+		// the password is kept only as a salted hash, which the typed password must match
+		assertFalse(DBSaveManager.fetchString("ann_PWD").contains("secret"));
+		assertTrue(ReaderDAO.isPasswordOf(loggedIn, "secret"));
+		assertFalse(ReaderDAO.isPasswordOf(loggedIn, "Secret"));
 		assertArrayEquals(new String[] { ConfigurationParams.DEFAULT_USER.name, "ann" }, ReaderDAO.getAllReaders());
 		assertNull(ReaderDAO.getReader("bob"));
 

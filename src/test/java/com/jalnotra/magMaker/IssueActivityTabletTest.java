@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -369,6 +370,18 @@ public class IssueActivityTabletTest {
 		assertEquals("anna", CommonStateParams.loggedInUser.name);
 		assertEquals("anna", HomeTestSupport.textOf(reader, R.id.selected_user_name));
 		idleUntil("the new reader's photo", portraitPhotoIn((ImageView) reader.findViewById(R.id.selected_user_img)));
+
+		// the reader signs in again from the list, with its password only (the list toggle is on while signed in)
+		click(reader, R.id.btn_settings_toggle_reader_accnt);
+		click(reader, R.id.btn_settings_toggle_reader_accnt);
+		ViewGroup readers = (ViewGroup) reader.findViewById(R.id.sett_linear_userlist);
+		readers.getChildAt(readers.getChildCount() - 1).performClick();
+		((EditText) reader.findViewById(R.id.existing_reader_password)).setText("Secret");
+		click(reader, R.id.btn_existing_reader_acc_signin);
+		assertEquals("Password is invalid", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		((EditText) reader.findViewById(R.id.existing_reader_password)).setText("secret");
+		click(reader, R.id.btn_existing_reader_acc_signin);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_signed_in_reader_acc_holder).getVisibility());
 
 		click(reader, R.id.btn_about_reader);
 		assertNotNull(findFirst(reader.findViewById(R.id.rl_settings_layout), PopoverView.class));

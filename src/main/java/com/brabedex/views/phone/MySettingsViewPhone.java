@@ -550,7 +550,7 @@ public class MySettingsViewPhone implements ProfilePhotoManager.PhotoPickerListe
 			if (CommonUtil.isEmptyString(password)) {
 				showAlertBox("Password cannot be empty");
 				return;
-			} else if (!password.equals(reader.password)) {
+			} else if (!ReaderDAO.isPasswordOf(reader, password)) {
 				showAlertBox("Password is invalid");
 				return;
 			}
