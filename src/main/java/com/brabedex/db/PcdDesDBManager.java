@@ -13,11 +13,11 @@ import java.util.ArrayList;
 
 public class PcdDesDBManager
 {
-private final static String TAG = DesDBManager.class.getSimpleName();
+private final static String TAG = PcdDesDBManager.class.getSimpleName();
 
 public static void init(Context ctx)
 {
-	DesDAO.initializeSharedPreferences(ctx);
+	PcdDesDAO.initializeSharedPreferences(ctx);
 
 }
 
@@ -27,38 +27,38 @@ public final static void saveDesSignInInfo(PcdDESSignInInfo DesSignInInfo)
 	{
 		if (DesSignInInfo.users != null && DesSignInInfo.users.size() > 0)
 		{
-			DesDAO.saveInt("pcd_des_total_no_of_keys_user", DesSignInInfo.users.size());
+			PcdDesDAO.saveInt("pcd_des_total_no_of_keys_user", DesSignInInfo.users.size());
 			for (int i = 1; i <= DesSignInInfo.users.size(); i++)
 			{
-				DesDAO.saveString("pcd_des_input_key_of_user_" + i, DesSignInInfo.users.get(i - 1).key);
-				DesDAO.saveString("pcd_des_input_value_of_user_" + i, DesSignInInfo.users.get(i - 1).value);
-				DesDAO.saveBoolean("pcd_des_input_is_mandatory_of_user_" + i, DesSignInInfo.users.get(i - 1).mandatory);
-				DesDAO.saveString("pcd_des_input_title_of_user_" + i, DesSignInInfo.users.get(i - 1).title);
-				DesDAO.saveString("pcd_des_input_type_of_user_" + i, DesSignInInfo.users.get(i - 1).type);
+				PcdDesDAO.saveString("pcd_des_input_key_of_user_" + i, DesSignInInfo.users.get(i - 1).key);
+				PcdDesDAO.saveString("pcd_des_input_value_of_user_" + i, DesSignInInfo.users.get(i - 1).value);
+				PcdDesDAO.saveBoolean("pcd_des_input_is_mandatory_of_user_" + i, DesSignInInfo.users.get(i - 1).mandatory);
+				PcdDesDAO.saveString("pcd_des_input_title_of_user_" + i, DesSignInInfo.users.get(i - 1).title);
+				PcdDesDAO.saveString("pcd_des_input_type_of_user_" + i, DesSignInInfo.users.get(i - 1).type);
 			}
 		}
 		if (DesSignInInfo.devices != null && DesSignInInfo.devices.size() > 0)
 		{
-			DesDAO.saveInt("pcd_des_total_no_of_keys_device", DesSignInInfo.devices.size());
+			PcdDesDAO.saveInt("pcd_des_total_no_of_keys_device", DesSignInInfo.devices.size());
 			for (int i = 1; i <= DesSignInInfo.devices.size(); i++)
 			{
-				DesDAO.saveString("pcd_des_input_key_of_device_" + i, DesSignInInfo.devices.get(i - 1).key);
-				DesDAO.saveString("pcd_des_input_value_of_device_" + i, DesSignInInfo.devices.get(i - 1).value);
-				DesDAO.saveBoolean("pcd_des_input_is_mandatory_of_device_" + i, DesSignInInfo.devices.get(i - 1).mandatory);
-				DesDAO.saveString("pcd_des_input_title_of_device_" + i, DesSignInInfo.devices.get(i - 1).title);
-				DesDAO.saveString("pcd_des_input_type_of_device_" + i, DesSignInInfo.devices.get(i - 1).type);
+				PcdDesDAO.saveString("pcd_des_input_key_of_device_" + i, DesSignInInfo.devices.get(i - 1).key);
+				PcdDesDAO.saveString("pcd_des_input_value_of_device_" + i, DesSignInInfo.devices.get(i - 1).value);
+				PcdDesDAO.saveBoolean("pcd_des_input_is_mandatory_of_device_" + i, DesSignInInfo.devices.get(i - 1).mandatory);
+				PcdDesDAO.saveString("pcd_des_input_title_of_device_" + i, DesSignInInfo.devices.get(i - 1).title);
+				PcdDesDAO.saveString("pcd_des_input_type_of_device_" + i, DesSignInInfo.devices.get(i - 1).type);
 			}
 		}
 		if (DesSignInInfo.downloads != null && DesSignInInfo.downloads.size() > 0)
 		{
-			DesDAO.saveInt("pcd_des_total_no_of_keys_download", DesSignInInfo.downloads.size());
+			PcdDesDAO.saveInt("pcd_des_total_no_of_keys_download", DesSignInInfo.downloads.size());
 			for (int i = 1; i <= DesSignInInfo.downloads.size(); i++)
 			{
-				DesDAO.saveString("pcd_des_input_key_of_download_" + i, DesSignInInfo.downloads.get(i - 1).key);
-				DesDAO.saveString("pcd_des_input_value_of_download_" + i, DesSignInInfo.downloads.get(i - 1).value);
-				DesDAO.saveBoolean("pcd_des_input_is_mandatory_of_download_" + i, DesSignInInfo.downloads.get(i - 1).mandatory);
-				DesDAO.saveString("pcd_des_input_title_of_download_" + i, DesSignInInfo.downloads.get(i - 1).title);
-				DesDAO.saveString("pcd_des_input_type_of_download_" + i, DesSignInInfo.downloads.get(i - 1).type);
+				PcdDesDAO.saveString("pcd_des_input_key_of_download_" + i, DesSignInInfo.downloads.get(i - 1).key);
+				PcdDesDAO.saveString("pcd_des_input_value_of_download_" + i, DesSignInInfo.downloads.get(i - 1).value);
+				PcdDesDAO.saveBoolean("pcd_des_input_is_mandatory_of_download_" + i, DesSignInInfo.downloads.get(i - 1).mandatory);
+				PcdDesDAO.saveString("pcd_des_input_title_of_download_" + i, DesSignInInfo.downloads.get(i - 1).title);
+				PcdDesDAO.saveString("pcd_des_input_type_of_download_" + i, DesSignInInfo.downloads.get(i - 1).type);
 			}
 		}
 	}
@@ -67,9 +67,9 @@ public final static void saveDesSignInInfo(PcdDESSignInInfo DesSignInInfo)
 public final static PcdDESSignInInfo getDesSignInInfo()
 {
 	PcdDESSignInInfo DesSignInDetail = null;
-	int totalNoOfDesKeyUser = DesDAO.fetchInt("pcd_des_total_no_of_keys_user");
-	int totalNoOfDesKeyDevice = DesDAO.fetchInt("pcd_des_total_no_of_keys_device");
-	int totalNoOfDesKeyDownload = DesDAO.fetchInt("pcd_des_total_no_of_keys_download");
+	int totalNoOfDesKeyUser = PcdDesDAO.fetchInt("pcd_des_total_no_of_keys_user");
+	int totalNoOfDesKeyDevice = PcdDesDAO.fetchInt("pcd_des_total_no_of_keys_device");
+	int totalNoOfDesKeyDownload = PcdDesDAO.fetchInt("pcd_des_total_no_of_keys_download");
 	if (totalNoOfDesKeyUser > 0 || totalNoOfDesKeyDevice > 0 || totalNoOfDesKeyDownload > 0)
 	{
 		DesSignInDetail = new PcdDESSignInInfo();
@@ -79,11 +79,11 @@ public final static PcdDESSignInInfo getDesSignInInfo()
 			for (int i = 1; i <= totalNoOfDesKeyUser; i++)
 			{
 				PcdDESSignInDetail userDetail = new PcdDESSignInDetail();
-				userDetail.key = DesDAO.fetchString("pcd_des_input_key_of_user_" + i);
-				userDetail.value = DesDAO.fetchString("pcd_des_input_value_of_user_" + i);
-				userDetail.mandatory = DesDAO.fetchBoolean("pcd_des_input_is_mandatory_of_user_" + i);
-				userDetail.title = DesDAO.fetchString("pcd_des_input_title_of_user_" + i);
-				userDetail.type = DesDAO.fetchString("pcd_des_input_type_of_user_" + i);
+				userDetail.key = PcdDesDAO.fetchString("pcd_des_input_key_of_user_" + i);
+				userDetail.value = PcdDesDAO.fetchString("pcd_des_input_value_of_user_" + i);
+				userDetail.mandatory = PcdDesDAO.fetchBoolean("pcd_des_input_is_mandatory_of_user_" + i);
+				userDetail.title = PcdDesDAO.fetchString("pcd_des_input_title_of_user_" + i);
+				userDetail.type = PcdDesDAO.fetchString("pcd_des_input_type_of_user_" + i);
 				DesSignInDetail.users.add(userDetail);
 			}
 		}
@@ -93,11 +93,11 @@ public final static PcdDESSignInInfo getDesSignInInfo()
 			for (int i = 1; i <= totalNoOfDesKeyDevice; i++)
 			{
 				PcdDESSignInDetail userDetail = new PcdDESSignInDetail();
-				userDetail.key = DesDAO.fetchString("pcd_des_input_key_of_device_" + i);
-				userDetail.value = DesDAO.fetchString("pcd_des_input_value_of_device_" + i);
-				userDetail.mandatory = DesDAO.fetchBoolean("pcd_des_input_is_mandatory_of_device_" + i);
-				userDetail.title = DesDAO.fetchString("pcd_des_input_title_of_device_" + i);
-				userDetail.type = DesDAO.fetchString("pcd_des_input_type_of_device_" + i);
+				userDetail.key = PcdDesDAO.fetchString("pcd_des_input_key_of_device_" + i);
+				userDetail.value = PcdDesDAO.fetchString("pcd_des_input_value_of_device_" + i);
+				userDetail.mandatory = PcdDesDAO.fetchBoolean("pcd_des_input_is_mandatory_of_device_" + i);
+				userDetail.title = PcdDesDAO.fetchString("pcd_des_input_title_of_device_" + i);
+				userDetail.type = PcdDesDAO.fetchString("pcd_des_input_type_of_device_" + i);
 				DesSignInDetail.devices.add(userDetail);
 			}
 		}
@@ -107,11 +107,11 @@ public final static PcdDESSignInInfo getDesSignInInfo()
 			for (int i = 1; i <= totalNoOfDesKeyDownload; i++)
 			{
 				PcdDESSignInDetail userDetail = new PcdDESSignInDetail();
-				userDetail.key = DesDAO.fetchString("pcd_des_input_key_of_download_" + i);
-				userDetail.value = DesDAO.fetchString("pcd_des_input_value_of_download_" + i);
-				userDetail.mandatory = DesDAO.fetchBoolean("pcd_des_input_is_mandatory_of_download_" + i);
-				userDetail.title = DesDAO.fetchString("pcd_des_input_title_of_download_" + i);
-				userDetail.type = DesDAO.fetchString("pcd_des_input_type_of_download_" + i);
+				userDetail.key = PcdDesDAO.fetchString("pcd_des_input_key_of_download_" + i);
+				userDetail.value = PcdDesDAO.fetchString("pcd_des_input_value_of_download_" + i);
+				userDetail.mandatory = PcdDesDAO.fetchBoolean("pcd_des_input_is_mandatory_of_download_" + i);
+				userDetail.title = PcdDesDAO.fetchString("pcd_des_input_title_of_download_" + i);
+				userDetail.type = PcdDesDAO.fetchString("pcd_des_input_type_of_download_" + i);
 				DesSignInDetail.downloads.add(userDetail);
 			}
 		}
@@ -123,9 +123,9 @@ public final static void saveDesSignInStatus(PcdDESSignInStatus desSignInDetail)
 {
 	if (desSignInDetail != null)
 	{
-		DesDAO.saveBoolean("pcd_des_is_user_signed_in", desSignInDetail.isSuccess);
-		DesDAO.saveString("pcd_des_sign_in_response_message", desSignInDetail.responseMessage);
-		DesDAO.saveString("pcd_des_sign_in_response_product_id", desSignInDetail.productId);
+		PcdDesDAO.saveBoolean("pcd_des_is_user_signed_in", desSignInDetail.isSuccess);
+		PcdDesDAO.saveString("pcd_des_sign_in_response_message", desSignInDetail.responseMessage);
+		PcdDesDAO.saveString("pcd_des_sign_in_response_product_id", desSignInDetail.productId);
 	}
 }
 
@@ -136,31 +136,31 @@ public final static PcdDESSignInStatus getDesSignInStatus()
 	{
 		desSignInDetail = new PcdDESSignInStatus();
 		desSignInDetail.isSuccess = true;
-		desSignInDetail.responseMessage = DesDAO.fetchString("pcd_des_sign_in_response_message");
-		desSignInDetail.productId = DesDAO.fetchString("pcd_des_sign_in_response_product_id");
+		desSignInDetail.responseMessage = PcdDesDAO.fetchString("pcd_des_sign_in_response_message");
+		desSignInDetail.productId = PcdDesDAO.fetchString("pcd_des_sign_in_response_product_id");
 	}
 	return desSignInDetail;
 }
 
 public final static boolean getIsUserSignedInToDES()
 {
-	return DesDAO.fetchBoolean("pcd_des_is_user_signed_in", false);
+	return PcdDesDAO.fetchBoolean("pcd_des_is_user_signed_in", false);
 }
 
 public final static void saveIssueDownloadedStateRegisteredWithDESServer(String issueId, boolean isDownloadedThroughNotification)
 {
-	DesDAO.saveBoolean("is_pcd_des_tracked_for_issue_downloaded_id_" + issueId, isDownloadedThroughNotification);
+	PcdDesDAO.saveBoolean("is_pcd_des_tracked_for_issue_downloaded_id_" + issueId, isDownloadedThroughNotification);
 }
 
 public final static boolean getIsIssueDownloadedStateRegisteredWithDESServer(String issueId)
 {
-	return DesDAO.fetchBoolean("is_pcd_des_tracked_for_issue_downloaded_id_" + issueId, false);
+	return PcdDesDAO.fetchBoolean("is_pcd_des_tracked_for_issue_downloaded_id_" + issueId, false);
 }
 
 public final static void clearDesDB()
 {
 	LogHelper.handleLog(Log.WARN, TAG, "clearDesDB()!");
-	DesDAO.clearEverything();
+	PcdDesDAO.clearEverything();
 }
 
 public static String getPcdDesProductIdsCSV()

@@ -31,6 +31,7 @@ import com.brabedex.db.DesDBManager;
 import com.brabedex.db.GeneralDAO;
 import com.brabedex.db.InAppDAO;
 import com.brabedex.db.InAppDBSaveManager;
+import com.brabedex.db.PcdDesDBManager;
 import com.brabedex.db.ReaderDAO;
 import com.brabedex.log.LogHelper;
 import com.brabedex.manager.DynamicLogoManager;
@@ -114,6 +115,7 @@ public class SplashActivity extends Activity {
 		DBSaveManager.initializeSharedPreferences(SplashActivity.this);
 		InAppDBSaveManager.initializeSharedPreferences(SplashActivity.this);
 		DesDBManager.init(this);
+		PcdDesDBManager.init(this);
 		
 		ScreenDimensionChecker.check(this);
 		
