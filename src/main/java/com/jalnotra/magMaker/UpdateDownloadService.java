@@ -74,7 +74,7 @@ public class UpdateDownloadService extends Service {
 	// --- state ---
 	private boolean downloadComplete; // indicate whether the issue file has been
 										// successfully downloaded
-	private boolean resume;
+	private volatile boolean resume;
 	
 	// Public Services are loosely coupled with app,we have to notify app so that they
 	// can update UI, as UI can not launch directly with Public Service
@@ -113,7 +113,11 @@ public class UpdateDownloadService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		
+		// A restart after the service was killed brings no intent, and a second start while a
+		// download runs would write the same file from two threads: both leave the service as it is.
+		if (intent == null || (downloadThread != null && downloadThread.isAlive())) {
+			return START_STICKY;
+		}
 		Bundle intBundle = intent.getExtras();
 		if (intBundle != null) {
 			sourceUrl = intBundle.getString("issueDownloadUrl");
@@ -135,15 +139,15 @@ public class UpdateDownloadService extends Service {
 		};
 		downloadThread.start();
 		
-		// START_STICKY asks the system to recreate the service after it is killed, and each start
-		// launches a new download thread.
+		// START_STICKY asks the system to recreate the service after it is killed; the restart
+		// comes with a null intent and starts nothing.
 		return START_STICKY;
 	}
 	
 	@Override
 	public boolean stopService(Intent name) {
-		// Clearing resume makes the write loop skip writing and makes extraction return at its
-		// next entry.
+		// Clearing resume makes the write loop stop at its next read and makes extraction return
+		// at its next entry.
 		resume = false;
 		setStatusNotify(DOWNLOAD_STOP, "Downloading stoped");
 		return super.stopService(name);
@@ -212,18 +216,23 @@ public class UpdateDownloadService extends Service {
 		
 		LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(),downloaded:" + downloaded);
 		// Ask only for the bytes not yet on disk, so an interrupted download continues where the
-		// local file ends instead of starting over.
+		// local file ends instead of starting over. A server that ignores the range answers 200
+		// with the whole file, which then replaces the partial one.
 		connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
 
 		try {
 			connection.setRequestMethod("GET");
 			int http_status = connection.getResponseCode();
 			LogHelper.handleLog(Log.DEBUG, TAG, "http_status(), http_status:" + http_status);
+			if (http_status == HttpURLConnection.HTTP_OK) {
+				downloaded = 0;
+			}
 		} catch (Exception e) {
 			if(LogHelper.isDebugLoggingEnabled) {
 				e.printStackTrace();
 			}
 			setStatusNotify(DOWNLOAD_ERROR, "Unable to get response from server!");
+			return;
 		}
 		
 		int tempContentLength = connection.getContentLength();
@@ -254,11 +263,13 @@ public class UpdateDownloadService extends Service {
 
 			// This shortcut applies only when resume has been cleared and some bytes are already
 			// on disk. In that case a local file within 957 bytes of the expected total is treated
-			// as complete and extracted.
+			// as complete and extracted; otherwise the missing file is reported as an error.
 			if(!resume && downloaded > 0 && ((Math.abs(contentLength - downloaded)) <= 957)) {
 				extractZip();
 				return;
 			}
+			setStatusNotify(DOWNLOAD_ERROR, e.getMessage());
+			return;
 		} catch (Exception e) {
 			if(LogHelper.isDebugLoggingEnabled){
 				e.printStackTrace();
@@ -284,8 +295,8 @@ public class UpdateDownloadService extends Service {
 					}
 
 					bout = new BufferedOutputStream(fos, 10480);
-					// read from the connection
-					while ((count = in.read(data)) != -1) {
+					// read from the connection until it ends or the download is stopped
+					while (resume && (count = in.read(data)) != -1) {
 						bout.write(data, 0, count);
 						downloaded += count;
 						LogHelper.handleLog(Log.ERROR, TAG, "Update issue()," + "downloaded:" + downloaded + ",contentLength:" + contentLength);
@@ -507,6 +518,8 @@ public class UpdateDownloadService extends Service {
 					} catch (Exception e) {
 						LogHelper.handleLog(Log.DEBUG, CLASSNAME, ">>>>> extractZipEntry Exception: ");
 						e.printStackTrace();
+						// A partly written file would be taken as extracted by a later run
+						file.delete();
 						throw new IllegalStateException(e);
 					} finally {
 						try {

@@ -345,12 +345,17 @@ public class ZipDownloadService extends Service {
     LogHelper.handleLog(Log.DEBUG, TAG, "startDownloading(),downloaded:" + downloaded);
     // Resume from the current file size: the Range header asks only for the bytes after what is
     // already on disk, and the file is later opened in append mode when downloaded is above zero.
+    // A server that ignores the range answers 200 with the whole file, which then replaces the
+    // partial one.
     connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
 
     try {
       connection.setRequestMethod("GET");
       int http_status = connection.getResponseCode();
       LogHelper.handleLog(Log.DEBUG, TAG, "http_status(), http_status:" + http_status);
+      if (http_status == HttpURLConnection.HTTP_OK) {
+        downloaded = 0;
+      }
     } catch (Exception e2) {
       if (LogHelper.isDebugLoggingEnabled) {
         e2.printStackTrace();

@@ -45,8 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MagazineServer;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -376,5 +383,64 @@ public class IssueActivityPhoneTest {
 		assertFalse("the stand-in's issue has no page 1023",
 				new String(Files.readAllBytes(issueXml.toPath()), StandardCharsets.UTF_8).contains("1023"));
 		assertEquals(View.GONE, mReader.findViewById(R.id.update_ll).getVisibility());
+	}
+
+	// job 22: a restart of the killed service starts nothing; a partly fetched update comes whole from a
+	// server that ignores its range; an update whose zip the server lacks fails
+	@Test
+	public void anUpdateIsTakenWholeWhereTheRangeIsIgnoredAndFailsWhereItsZipIsMissing() throws Exception {
+		Robolectric.setupService(UpdateDownloadService.class).onStartCommand(null, 0, 1);
+
+		final byte[] zip;
+		try (InputStream in = new URL(HomeTestSupport.serverUrl() + "/zip/YOUR_APP_KEY/" + ReaderTestSupport.ISSUE_ID + ".zip").openStream()) {
+			zip = in.readAllBytes();
+		}
+		// "/whole/info" and "/missing/info" name "/whole.zip" and "/missing.zip": the first is always sent whole
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String path = exchange.getRequestURI().getPath();
+				byte[] body = path.endsWith("/info") ? ("<mct msg=\"SUCCESS\"><download issueID=\"" + ReaderTestSupport.ISSUE_ID
+						+ "\" ver=\"2\" zipurl=\"" + base + path.replace("/info", ".zip") + "\"/></mct>").getBytes(StandardCharsets.UTF_8)
+						: path.equals("/whole.zip") ? zip : "No such issue".getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(path.equals("/missing.zip") ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			Intent update = refreshFrom(base + "/whole/info");
+			Files.write(new File(update.getStringExtra("issueDownloadPath")).toPath(), Arrays.copyOf(zip, zip.length / 2));
+			Robolectric.buildService(UpdateDownloadService.class, update).create().startCommand(0, 1);
+			final String relaunch = mReader.getString(R.string.toast_text_relaunch_issue_from_my_lib_to_see_updated_issue);
+			idleUntil("the update to be installed or fail", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					String toast = ShadowToast.getTextOfLatestToast();
+					return relaunch.equals(toast) || (toast != null && toast.startsWith("Update failed"));
+				}
+			});
+			assertEquals(relaunch, ShadowToast.getTextOfLatestToast());
+
+			Robolectric.buildService(UpdateDownloadService.class, refreshFrom(base + "/missing/info")).create().startCommand(0, 1);
+			idleUntil("the update to fail", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ShadowToast.getTextOfLatestToast().startsWith("Update failed");
+				}
+			});
+			assertEquals(View.GONE, mReader.findViewById(R.id.update_ll).getVisibility());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Taps refresh and returns the update the reader starts, fetched from the given download info instead. */
+	private Intent refreshFrom(String downloadInfoUrl) {
+		click(R.id.refresh);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().putExtra("issueDownloadUrl", downloadInfoUrl);
 	}
 }
